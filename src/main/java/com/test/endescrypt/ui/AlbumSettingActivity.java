@@ -1,0 +1,344 @@
+package com.test.endescrypt.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.media.ThumbnailUtils;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.hide.photovideo.ksoft.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import unnamed.AlbumLoader;
+import unnamed.AlbumLockPreferences;
+import unnamed.AppPreferences;
+import unnamed.Constants;
+import unnamed.DialogUtils;
+import unnamed.FileFilters;
+import unnamed.FileNameCodec;
+import unnamed.ImageDialogs;
+import unnamed.ImageFetcher;
+import unnamed.ImageLoader;
+import unnamed.ImageRequestOptions;
+import unnamed.ImageResizer;
+import unnamed.MediaDatabase;
+import unnamed.MediaTypes;
+import unnamed.SettingsData;
+import unnamed.UiUtils;
+
+/**
+ * Settings for a single album: rename, cover choice and lock. The cover shows a cached thumbnail
+ * only while the album is unlocked.
+ */
+public class AlbumSettingActivity extends BaseAppCompatActivity implements View.OnClickListener {
+
+    private TextView nameText;
+    private TextView lockText;
+    private TextView coverText;
+    private ImageView coverImage;
+
+    private SettingsData albumInfo;
+    private AlbumLoader albumDatabase;
+    private int albumIndex = 0;
+    ThumbnailLoader thumbnailLoader;
+    AlbumLockPreferences albumLockState;
+    String albumsRoot;
+    String albumName;
+    AppPreferences albumStore;
+
+    /**
+     * Fires on ACTION_RELOAD_ALBUM, which RenameAlbumTask broadcasts after a successful rename, so
+     * the screen shows the new name.
+     */
+    private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(Constants.ACTION_RELOAD_ALBUM)) {
+                AlbumSettingActivity.this.refreshAlbumView();
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.album_setting_activity);
+
+        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().a(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AlbumSettingActivity.this.onBackPressed();
+            }
+        });
+
+        this.albumStore = new AppPreferences(this);
+        this.albumsRoot = this.albumStore.getPicturesFolder();
+        this.albumDatabase = new AlbumLoader(this);
+        // A missing extra falls back to album 0.
+        this.albumIndex = getIntent().getIntExtra(Constants.ALBUM_ID, 0);
+        this.albumInfo = this.albumDatabase.loadAlbum(this.albumIndex);
+        registerRefreshReceiver();
+        this.albumName = getIntent().getStringExtra("album_name");
+        // Lock state is looked up by album name, so the "album_name" extra has to be present here.
+        this.albumLockState = new AlbumLockPreferences(this.activity, this.albumName);
+        // Must come after albumName and albumLockState are set, because it ends in
+        // refreshAlbumView, which reads both.
+        onRecentAppsPressed();
+    }
+
+    /**
+     * Album directory: root "R" and name "Trip" give "R/Trip".
+     */
+    private String onHomeKeyPressed() {
+        return this.albumsRoot + '/' + this.albumName;
+    }
+
+    /**
+     * Thumbnail cache file inside the album folder: root "R" and name "Trip" give
+     * "R/Trip/.thumbnail". ThumbnailLoader writes a JPEG to this path.
+     */
+    private String getThumbnailDir(String str) {
+        return this.albumsRoot + '/' + str + "/.thumbnail";
+    }
+
+    private void onRecentAppsPressed() {
+        findViewById(R.id.view_album_name).setOnClickListener(this);
+        findViewById(R.id.view_album_cover).setOnClickListener(this);
+        findViewById(R.id.view_album_lock).setOnClickListener(this);
+        this.nameText = (TextView) findViewById(R.id.txt_album_name);
+        this.coverText = (TextView) findViewById(R.id.txt_album_cover);
+        this.lockText = (TextView) findViewById(R.id.txt_album_lock);
+        this.coverImage = (ImageView) findViewById(R.id.coverImg);
+        this.thumbnailLoader = new ThumbnailLoader(this.activity);
+        refreshAlbumView();
+    }
+
+    /**
+     * A null or empty password means unlocked. A locked album uses the locked drawable as image,
+     * placeholder and error alike, so no album content is ever shown for it.
+     */
+    private void refreshAlbumView() {
+        String str = this.albumLockState.getPassword();
+        this.nameText.setText(this.albumName);
+        this.coverText.setText("Most recent");
+        this.lockText.setText(TextUtils.isEmpty(str) ? "Unlocked" : "Locked");
+        String thumbnailDir = getThumbnailDir(this.albumName);
+        if (TextUtils.isEmpty(str)) {
+            this.thumbnailLoader.displayImage(thumbnailDir, this.coverImage, R.drawable.shape_album_background_default);
+            return;
+        }
+        ImageRequestOptions imageRequestOptions = new ImageRequestOptions();
+        imageRequestOptions.placeholder(R.drawable.shape_album_background_locked);
+        imageRequestOptions.error(R.drawable.shape_album_background_locked);
+        ImageFetcher.with(this.activity).load(Integer.valueOf(R.drawable.shape_album_background_locked)).apply(imageRequestOptions).into(this.coverImage);
+    }
+
+    private boolean isAlbumLocked() {
+        return !TextUtils.isEmpty(this.albumLockState.getPassword());
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        switch (view.getId()) {
+            case R.id.view_album_lock:
+                // The password dialog opens whether or not the album is already locked.
+                DialogUtils.showPasswordDialog(this, this.albumName);
+                return;
+            case R.id.view_album_name:
+                // Renaming only works while unlocked. On a locked album the tap does nothing.
+                if (!isAlbumLocked()) {
+                    ImageDialogs.showRenameDialog(this, "Input a new name", new ImageDialogs.InputListener() {
+                        @Override
+                        public void onInput(String str) {
+                            // Null or empty input is ignored. The rename runs in the background
+                            // with the old and new names.
+                            if (str != null && !str.equals("")) {
+                                new RenameAlbumTask().execute(new String[]{AlbumSettingActivity.this.albumName, str});
+                            }
+                        }
+
+                        @Override
+                        public void onNegative() {
+                        }
+
+                        @Override
+                        public void onCancel() {
+                        }
+                    });
+                    return;
+                }
+                return;
+            case R.id.view_album_cover:
+                if (!isAlbumLocked()) {
+                    intent = new Intent(this, ChooseCoverActivity.class);
+                    intent.putExtra("directory", onHomeKeyPressed());
+                    this.activity.startActivity(intent);
+                    return;
+                }
+                // Cover changes are refused on locked albums, matching the locked placeholder
+                // shown as the cover.
+                Toast.makeText(this.activity, "Cannot set album cover on locked albums", 1).show();
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void registerRefreshReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Constants.ACTION_RELOAD_ALBUM);
+        this.activity.registerReceiver(this.refreshReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Balances registerRefreshReceiver from onCreate.
+        this.activity.unregisterReceiver(this.refreshReceiver);
+        super.onDestroy();
+    }
+
+    public class RenameAlbumTask extends AsyncTask<String, Void, Boolean> {
+        protected RenameAlbumTask() {
+        }
+
+        /**
+         * The database row and albumName change only after the directory rename on disk succeeds.
+         * A failed rename leaves everything as it was.
+         */
+        protected Boolean renameAlbum(String... strArr) {
+            boolean z = false;
+            String str = strArr[0];
+            String str2 = strArr[1];
+            if (new File(AlbumSettingActivity.this.albumsRoot, str).renameTo(new File(AlbumSettingActivity.this.albumsRoot, str2))) {
+                MediaDatabase.getInstance(AlbumSettingActivity.this.activity).updateAlbumName(str, str2, 1);
+                AlbumSettingActivity.this.albumName = str2;
+                z = true;
+            }
+            return z;
+        }
+
+        /**
+         * Runs on the UI thread. Success triggers the reload broadcast so refreshAlbumView redraws
+         * with the new name.
+         */
+        protected void onRenameResult(Boolean bool) {
+            if (bool) {
+                AlbumSettingActivity.this.activity.sendBroadcast(new Intent(Constants.ACTION_RELOAD_ALBUM));
+                return;
+            }
+            Toast.makeText(AlbumSettingActivity.this.activity, "Cannot rename the album", 1).show();
+        }
+
+        @Override
+        protected Boolean doInBackground(String... strArr) {
+            return renameAlbum(strArr);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean bool) {
+            onRenameResult(bool);
+        }
+    }
+
+    class ThumbnailLoader extends ImageLoader {
+        /**
+         * Decode target is half the screen width, e.g. 540 px on a 1080 px wide display.
+         */
+        private int thumbnailSize = (AlbumSettingActivity.this.getResources().getDisplayMetrics().widthPixels / 2);
+
+        public ThumbnailLoader(Context context) {
+            super(context);
+        }
+
+        /**
+         * str is the cache file path. An existing cache is decoded directly; otherwise a thumbnail
+         * is built and then cached.
+         */
+        @Override
+        public Bitmap loadBitmap(String str) {
+            File file = new File(str);
+            if (file.exists()) {
+                return ImageResizer.decodeScaledBitmap(str, this.thumbnailSize);
+            }
+            // No cached thumbnail yet: build one from the first file of the album
+            String[] list = file.getParentFile().list(FileFilters.createFilenameFilter());
+            Log.i("Corwin", file.getParentFile().getAbsolutePath());
+            Log.i("Corwin", list + " ");
+            // A null list means the folder could not be read. Both that and an empty folder give
+            // no thumbnail.
+            if (list == null || list.length == 0) {
+                return null;
+            }
+            // File.list has no guaranteed order, so which file becomes the source is not fixed.
+            File sourceFile = new File(file.getParent(), list[0]);
+            String absolutePath = sourceFile.getAbsolutePath();
+            // The media type comes from the name after FileNameCodec.restoreName, not from the
+            // stored file name.
+            MediaTypes.MediaType mediaType = MediaTypes.getMediaType(FileNameCodec.restoreName(sourceFile.getName()));
+            Log.i("Corwin", sourceFile.getAbsolutePath() + "x" + this.thumbnailSize + "x" + mediaType.mimeType);
+            Bitmap decodeScaledBitmap;
+            if (MediaTypes.isImageType(mediaType.type)) {
+                decodeScaledBitmap = ImageResizer.decodeScaledBitmap(absolutePath, this.thumbnailSize);
+            } else if (MediaTypes.isVideoType(mediaType.type)) {
+                // Kind 1 is MediaStore's MINI_KIND. This path ignores thumbnailSize and may return
+                // null.
+                decodeScaledBitmap = ThumbnailUtils.createVideoThumbnail(absolutePath, 1);
+            } else {
+                return null;
+            }
+            // Only media type 31 is rotated by its EXIF orientation. A read error keeps the
+            // unrotated bitmap.
+            if (mediaType.type == 31) {
+                try {
+                    int exifToDegrees = UiUtils.exifToDegrees(new ExifInterface(absolutePath).getAttributeInt("Orientation", 0));
+                    if (exifToDegrees != 0) {
+                        Matrix matrix = new Matrix();
+                        matrix.reset();
+                        matrix.postRotate(exifToDegrees);
+                        // The rotated copy replaces the source, which is recycled so only one
+                        // bitmap stays in memory.
+                        Bitmap createBitmap = Bitmap.createBitmap(decodeScaledBitmap, 0, 0, decodeScaledBitmap.getWidth(), decodeScaledBitmap.getHeight(), matrix, true);
+                        decodeScaledBitmap.recycle();
+                        decodeScaledBitmap = createBitmap;
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // Nothing is cached on a null decode, so the next call tries again.
+            if (decodeScaledBitmap == null) {
+                return decodeScaledBitmap;
+            }
+            // Saves a JPEG at quality 50 so later calls take the fast path above. Write errors are
+            // logged and the bitmap is still returned.
+            try {
+                file.getParentFile().mkdirs();
+                file.createNewFile();
+                decodeScaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(str));
+                return decodeScaledBitmap;
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                return decodeScaledBitmap;
+            }
+        }
+    }
+}

@@ -1,0 +1,362 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.hide.photovideo.ksoft.R;
+import com.test.endescrypt.model.MediaBucket;
+import com.test.endescrypt.ui.FolderGallaryActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class FolderListFragment extends Fragment
+{
+
+    private RecyclerView recyclerView;
+    private GalleryFolderAdapter adapter;
+    private ContentResolver resolver;
+    private ProgressBar progressBar;
+    private TextView emptyText;
+    private View emptyView;
+    private int mediaType;
+    private ArrayList buckets;
+    ThreadWithUiCallback loadTask;
+    int loadCount = 0;
+    ThumbnailLoader fileHelper;
+    private String rootPath;
+    private String folderPath;
+    AppPreferences pathHelper;
+
+    private String childPath;
+
+    public FolderListFragment ()
+    {
+
+    }
+
+    /**
+     * Returns a new instance of this fragment for the given child folder path.
+     */
+    public static FolderListFragment newInstance(String pathChild)
+    {
+        FolderListFragment fragment = new FolderListFragment();
+        Bundle args = new Bundle();
+        args.putString("pathChildFolder", pathChild);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState)
+    {
+        super.a(savedInstanceState);
+        if (k()!=null)
+        {
+            childPath = k().getString("pathChildFolder");
+        }
+
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+
+        View rootView = inflater.inflate(R.layout.fragment_folder_gallery, container, false);
+        resolver=q().getContentResolver();
+        pathHelper=new AppPreferences(q());
+        folderPath =q().getIntent().getStringExtra("folder");
+        /* following line, set rootPath (folder path for create) */
+        rootPath=pathHelper.getRootPath();
+        fileHelper= ThumbnailLoader.getInstance(q());
+        mediaType=q().getIntent().getIntExtra("type", 1);
+        setupViews(rootView);
+        // setupViews may already have started a load; loadFolders cancels any running loadTask
+        // before it starts its own.
+        loadFolders();
+
+
+        return rootView;
+    }
+
+    private void setupViews(View view)
+    {
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager lm = new LinearLayoutManager(q());
+        recyclerView.setLayoutManager(lm);
+        adapter = new GalleryFolderAdapter(o());
+        recyclerView.setAdapter(adapter);
+        adapter.setOnFolderClickListener(new GalleryFolderAdapter.OnFolderClickListener()
+        {
+            @Override
+            public void onFolderClick(View view, int position)
+            {
+
+                // The position indexes the adapter's bucket list, which onFinished sets to the
+                // list built by loadMedia.
+                MediaBucket bucket = (MediaBucket) adapter.getBuckets().get(position);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("mediaBucket", bucket);
+                ImageGalleryFragment fragment = ImageGalleryFragment.newInstance(bucket.bucketName, bucket, childPath);
+
+                FolderGallaryActivity activity = (FolderGallaryActivity) q();
+                activity.fragmentNavigator.showFragment(fragment, "Images");
+            }
+
+        });
+        progressBar = (ProgressBar) view.findViewById(com.facebook.ads.R.id.progressBar);
+        emptyView = view.findViewById(R.id.layout_empty);
+        emptyView.setVisibility(View.GONE);
+        emptyText = (TextView) view.findViewById(R.id.txt_empty);
+        emptyText.setText("No items");
+
+        if (UiUtils.checkStoragePermission(q())){
+
+            loadFolders();
+        }
+
+
+
+
+    }
+
+    /**
+     * Appends the rows of one MediaStore query to buckets. Type 1 is images, 2 is videos, and 3 is
+     * audio grouped by album; any other value queries images. buckets must already be non-null, as
+     * loadFolders makes it.
+     */
+    public void loadMedia(int type)
+    {
+        Uri uri;
+        String bucketColunm;
+        switch (type)
+        {
+            case 1:
+                uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                bucketColunm = MediaStore.Images.Media.BUCKET_DISPLAY_NAME;
+                break;
+            case 2:
+                uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                bucketColunm = MediaStore.Video.Media.BUCKET_DISPLAY_NAME;
+                break;
+            case 3:
+                uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                bucketColunm = MediaStore.Audio.Media.ALBUM;
+                break;
+            default:
+                uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                bucketColunm = MediaStore.Images.Media.BUCKET_DISPLAY_NAME;
+                break;
+
+        }
+
+
+        ArrayList<String> columns = new ArrayList<String>(10);
+        columns.add(bucketColunm);
+        columns.add(MediaStore.Files.FileColumns.DATA);
+        columns.add(MediaStore.Files.FileColumns._ID);
+        columns.add(MediaStore.Files.FileColumns.TITLE);
+        columns.add(MediaStore.Files.FileColumns.DATE_ADDED);
+        // Extra columns are projected only for their type. getColumnIndex returns -1 for the ones
+        // left out, and the guards below depend on that.
+        if (type == 1)
+        {
+            columns.add(MediaStore.Images.Media.ORIENTATION);
+            columns.add(MediaStore.Images.Media.LATITUDE);
+            columns.add(MediaStore.Images.Media.LONGITUDE);
+        } else if (type == 2)
+        {
+            columns.add(MediaStore.Video.Media.DURATION);
+
+        }
+
+        String[] projection = new String[columns.size()];
+        columns.toArray(projection);
+
+        // Rows come newest first and are appended in cursor order, so each bucket is newest first
+        // within one query.
+        String order = MediaStore.Files.FileColumns.DATE_ADDED + " DESC";
+        Cursor c = resolver.query(uri, projection, null, null, order);
+
+        if (c != null)
+        {
+            if (c.moveToFirst())
+            {
+                // Index 0 is the all-files bucket. It is created only when a query returns at
+                // least one row, so it always stays first.
+                if (buckets.size() == 0)
+                {
+                    buckets.add(new MediaBucket(a(R.string.internal_hider_all_files)));
+                }
+
+                int bucketColin = c.getColumnIndex(bucketColunm);
+                int dataColin = c.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+                int idColin = c.getColumnIndex(MediaStore.Files.FileColumns._ID);
+                int titleColin = c.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
+                int dateColin = c.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED);
+                int orientationCol = c.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+                int latCol = c.getColumnIndex(MediaStore.Images.Media.LATITUDE);
+                int lngCol = c.getColumnIndex(MediaStore.Images.Media.LONGITUDE);
+                int durationCol = c.getColumnIndex(MediaStore.Video.Media.DURATION);
+
+                do
+                {
+
+                    try
+                    {
+                        String bucketName = c.getString(bucketColin);
+                        // Inside a do-while, continue jumps to the moveToNext condition, so this
+                        // row is skipped rather than retried.
+                        if (bucketName == null) continue;
+
+                        int bucketIndex = MediaBucket.indexOfBucket(buckets, bucketName);
+                        if (bucketIndex < 0)
+                        {
+                            buckets.add(new MediaBucket(bucketName));
+                            bucketIndex = buckets.size() - 1;
+                        }
+
+
+                        String path = c.getString(dataColin);
+
+                        File file = new File(path);
+                        // Missing or zero-length files are skipped. The bucket created above for
+                        // them stays in the list, possibly with no items.
+                        if (file.exists() && file.length() > 0)
+                        {
+                            // Fields are filled from other columns than their names say. mimeType
+                            // and albumName hold TITLE, duration holds _ID (read back as the row
+                            // id when deleting), size holds DATE_ADDED, width holds the file
+                            // length in bytes, name holds the bucket, and dateAdded holds the
+                            // video DURATION.
+                            FileInfo item = new FileInfo();
+                            item.thumbnailPath = path;
+                            item.mimeType = c.getString(titleColin);
+
+                            // A title that maps to a video type forces type 2, even during the
+                            // image query.
+                            if (MediaTypes.isVideoType(MediaTypes.getType(item.mimeType).type))
+                            {
+                                item.type = 2;
+                            } else
+                            {
+                                item.type = type;
+                            }
+                            item.albumName = item.mimeType;
+                            item.duration = c.getLong(idColin);
+                            item.size = c.getLong(dateColin);
+                            item.width = file.length();
+                            item.name = bucketName;
+                            // Orientation, latitude and longitude are projected together and only
+                            // for images, so one index check covers all three.
+                            if (orientationCol >= 0)
+                            {
+                                item.orientation = orientationCol >= 0 ? c.getInt(orientationCol) : 0;
+                                item.latitude = c.getDouble(latCol);
+                                item.longitude = c.getDouble(lngCol);
+                            }
+                            if (durationCol >= 0)
+                            {
+                                item.dateAdded = c.getLong(durationCol);
+                            }
+
+                            ((MediaBucket) buckets.get(bucketIndex)).mediaItems.add(item);
+                            ((MediaBucket) buckets.get(0)).mediaItems.add(item);
+                        }
+
+
+                    } catch (Exception e)
+                    {
+                        // A failing row is logged and skipped; the loop goes on with the next row.
+                        e.printStackTrace();
+                    }
+
+                } while (c.moveToNext());
+            }
+            c.close();
+            c.close();
+        }
+
+    }
+
+    private void loadFolders()
+    {
+        // Each run starts a new list, so a reload never appends to the results of an earlier one.
+        buckets = new ArrayList<MediaBucket>();
+        progressBar.setVisibility(View.VISIBLE);
+        if (loadTask != null)
+        {
+            loadTask.cancel();
+        }
+        loadTask = new ThreadWithUiCallback(q())
+        {
+
+            @Override
+            protected void runTask()
+            {
+                // Images load before videos. Bucket 0 therefore holds all images newest first,
+                // followed by all videos newest first, and is not sorted across both.
+                loadMedia(1);
+                loadMedia(2);
+            }
+
+            @Override
+            protected void onFinished()
+            {
+                super.onFinished();
+                // buckets stays empty only when neither query returned a row.
+                if (buckets.size() <= 0)
+                {
+
+                    emptyView.setVisibility(View.VISIBLE);
+                } else
+                {
+
+                    emptyView.setVisibility(View.GONE);
+                }
+                progressBar.setVisibility(View.GONE);
+                adapter.setBuckets(buckets);
+            }
+        };
+        loadTask.start();
+    }
+
+    @Override
+    public void a(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.a(requestCode, permissions, grantResults);
+        switch (requestCode)
+        {
+            case 100:
+                // Every granted entry triggers a reload, and each reload cancels the one before
+                // it. Every denied entry shows the toast again.
+                for (int i = 0; i < grantResults.length; i++)
+                {
+                    if (grantResults.length > 0 && grantResults[i] == PackageManager.PERMISSION_GRANTED)
+                    {
+                        loadFolders();
+                    } else
+                        //else its declined
+                        Toast.makeText(q(), "The app was not allowed to read or write to your storage. Hence, it cannot function properly. Please consider granting it this permission", Toast.LENGTH_LONG).show();
+
+                }
+        }
+    }
+
+
+}

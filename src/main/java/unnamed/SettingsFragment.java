@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.hide.photovideo.ksoft.R;
+import com.test.endescrypt.ui.CustomPinActivity;
+import com.test.endescrypt.ui.ThemeSettingActivity;
+
+/**
+ * Settings screen whose two rows open the PIN lock screen and the theme picker.
+ */
+public class SettingsFragment extends BaseFragment implements View.OnClickListener {
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_setting;
+    }
+
+    @Override
+    protected void initViews(View parent) {
+        parent.findViewById(R.id.lock_screen).setOnClickListener(this);
+        parent.findViewById(R.id.themes).setOnClickListener(this);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.lock_screen:
+                Intent i = new Intent(q(), CustomPinActivity.class);
+                // Only the lock-screen path passes the "type" extra, and it passes 2.
+                i.putExtra("type", 2);
+                a(i);
+                break;
+            case R.id.themes:
+                // The session timer delay is raised to 1800000 before the theme screen opens; the
+                // lock-screen path leaves it unchanged.
+                SessionManager.getInstance().getTimer().setDelay(1800000);
+                i = new Intent(q(), ThemeSettingActivity.class);
+                a(i);
+                break;
+        }
+    }
+}
