@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.io.FileFilter;
 import java.io.FilenameFilter;
 
@@ -14,5 +15,24 @@ public class FileFilters {
 
     public static FileFilter createFileFilter() {
         return new FolderFilter();
+    }
+
+    /**
+     * Accepts names that do not start with ".".
+     */
+    static class NonHiddenFileFilter implements FilenameFilter {
+        public boolean accept(File dir, String name) {
+            return !name.startsWith(".");
+        }
+    }
+
+    /**
+     * Accepts the media of a folder: its files whose names do not start with ".", so the
+     * .thumbs folder and the hidden cover and rotation files are left out.
+     */
+    static class FolderFilter implements FileFilter {
+        public boolean accept(File file) {
+            return file.isFile() && !file.getName().startsWith(".");
+        }
     }
 }

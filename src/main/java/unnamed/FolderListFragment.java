@@ -250,7 +250,7 @@ public class FolderListFragment extends Fragment
 
                             // A title that maps to a video type forces type 2, even during the
                             // image query.
-                            if (MediaTypes.isVideoType(MediaTypes.getType(item.mimeType).type))
+                            if (MediaTypes.isVideo(MediaTypes.getMediaType(item.mimeType).type))
                             {
                                 item.type = 2;
                             } else

@@ -296,9 +296,9 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
             MediaTypes.MediaType mediaType = MediaTypes.getMediaType(FileNameCodec.restoreName(sourceFile.getName()));
             Log.i("Corwin", sourceFile.getAbsolutePath() + "x" + this.thumbnailSize + "x" + mediaType.mimeType);
             Bitmap decodeScaledBitmap;
-            if (MediaTypes.isImageType(mediaType.type)) {
+            if (MediaTypes.isImage(mediaType.type)) {
                 decodeScaledBitmap = ImageResizer.decodeScaledBitmap(absolutePath, this.thumbnailSize);
-            } else if (MediaTypes.isVideoType(mediaType.type)) {
+            } else if (MediaTypes.isVideo(mediaType.type)) {
                 // Kind 1 is MediaStore's MINI_KIND. This path ignores thumbnailSize and may return
                 // null.
                 decodeScaledBitmap = ThumbnailUtils.createVideoThumbnail(absolutePath, 1);

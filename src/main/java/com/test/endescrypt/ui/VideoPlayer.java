@@ -112,8 +112,8 @@ public class VideoPlayer extends AppCompatActivity {
                 String[] list = file.list(FileFilters.createFilenameFilter());
                 if (list != null) {
                     for (String name : list) {
-                        MediaTypes.MediaType type = MediaTypes.fromFileName(name);
-                        if (type != null && MediaTypes.isVideoType(type.type)) {
+                        MediaTypes.MediaType type = MediaTypes.getMediaType(name);
+                        if (type != null && MediaTypes.isVideo(type.type)) {
                             this.playlist.add(new FileItem(new File(file, name)));
                         }
                     }
