@@ -30,12 +30,12 @@ public final class zzh extends zzc.zza {
 
 	@Override
 	public zzd a() {
-		return zze.a(this.a.q());
+		return zze.a(this.a.getActivity());
 	}
 
 	@Override
 	public void a(Intent intent) {
-		this.a.a(intent);
+		this.a.startActivity(intent);
 	}
 
 	@Override
@@ -48,117 +48,117 @@ public final class zzh extends zzc.zza {
 		// Unwraps the zzd and casts it to View, so a wrapper that holds anything else throws
 		// ClassCastException.
 		View view = (View) zze.a(verbose);
-		this.a.a(view);
+		this.a.registerForContextMenu(view);
 	}
 
 	@Override
 	public void a(boolean z) {
-		this.a.e(z);
+		this.a.setHasOptionsMenu(z);
 	}
 
 	@Override
 	public Bundle b() {
-		return this.a.k();
+		return this.a.getArguments();
 	}
 
 	@Override
 	public void b(zzd verbose) {
 		View view = (View) zze.a(verbose);
-		this.a.b(view);
+		this.a.unregisterForContextMenu(view);
 	}
 
 	@Override
 	public void b(boolean z) {
-		this.a.f(z);
+		this.a.setMenuVisibility(z);
 	}
 
 	@Override
 	public int c() {
-		return this.a.i();
+		return this.a.getId();
 	}
 
 	@Override
 	public void c(boolean z) {
-		this.a.d(z);
+		this.a.setRetainInstance(z);
 	}
 
 	@Override
 	public zzc d() {
-		return a(this.a.v());
+		return a(this.a.getParentFragment());
 	}
 
 	@Override
 	public void d(boolean z) {
-		this.a.g(z);
+		this.a.setUserVisibleHint(z);
 	}
 
 	@Override
 	public zzd e() {
-		return zze.a(this.a.r());
+		return zze.a(this.a.getResources());
 	}
 
 	@Override
 	public boolean f() {
-		return this.a.D();
+		return this.a.getRetainInstance();
 	}
 
 	@Override
 	public String g() {
-		return this.a.j();
+		return this.a.getTag();
 	}
 
 	@Override
 	public zzc h() {
-		return a(this.a.m());
+		return a(this.a.getTargetFragment());
 	}
 
 	@Override
 	public int i() {
-		return this.a.n();
+		return this.a.getTargetRequestCode();
 	}
 
 	@Override
 	public boolean j() {
-		return this.a.E();
+		return this.a.getUserVisibleHint();
 	}
 
 	@Override
 	public zzd k() {
-		return zze.a(this.a.F());
+		return zze.a(this.a.getView());
 	}
 
 	@Override
 	public boolean l() {
-		return this.a.w();
+		return this.a.isAdded();
 	}
 
 	@Override
 	public boolean m() {
-		return this.a.x();
+		return this.a.isDetached();
 	}
 
 	@Override
 	public boolean n() {
-		return this.a.C();
+		return this.a.isHidden();
 	}
 
 	@Override
 	public boolean o() {
-		return this.a.z();
+		return this.a.isInLayout();
 	}
 
 	@Override
 	public boolean p() {
-		return this.a.y();
+		return this.a.isRemoving();
 	}
 
 	@Override
 	public boolean q() {
-		return this.a.A();
+		return this.a.isResumed();
 	}
 
 	@Override
 	public boolean r() {
-		return this.a.B();
+		return this.a.isVisible();
 	}
 }

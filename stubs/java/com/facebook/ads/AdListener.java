@@ -1,0 +1,15 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for com.facebook.ads.AdListener of the Facebook Audience Network SDK: the load and
+ * click events of an ad.
+ */
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
