@@ -20,7 +20,10 @@ import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -38,11 +41,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.hide.photovideo.ksoft.R;
 import com.test.endescrypt.ui.AlbumSettingActivity;
-import com.test.endescrypt.ui.Camera2Activity;
+import com.test.endescrypt.utils.simplecamera.CameraActivity;
 import com.test.endescrypt.ui.DetailsAlbumActivity;
 import com.test.endescrypt.ui.FolderGallaryActivity;
 
@@ -56,7 +61,7 @@ import java.util.ArrayList;
  * Grid of albums, where each album is a subdirectory of rootPath. An album counts as locked when
  * AppPreferences2, keyed by its name, holds a non-empty password.
  */
-public class AlbumListFragment extends BaseFragment implements ImageDialogs.DialogInterfaceInputListener {
+public class AlbumListFragment extends BaseFragment implements DialogUtils.InputListener {
     private String[] albumNames = {};
     private ProgressBar progressBar;
     private RecyclerView recyclerView;
@@ -106,10 +111,10 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
 
         initFabs(view);
 
-        preferences = new AppPreferences(q());
+        preferences = new AppPreferences(getActivity());
         rootPath = preferences.getPicturesFolder();
 
-        lockStore = new AppPreferences2(q());
+        lockStore = new AppPreferences2(getActivity());
 
         initRecycler(view);
 
@@ -136,22 +141,22 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
         fabAddAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageDialogs.showCreateFolderDialog(q(), AlbumListFragment.this, rootPath);
-                fabMenu.c(true);
+                DialogUtils.showCreateFolderDialog(getActivity(), AlbumListFragment.this, rootPath);
+                fabMenu.close(true);
             }
         });
         fabImportPhotos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openFolderGallery();
-                fabMenu.c(true);
+                fabMenu.close(true);
             }
         });
         fabTakePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(Camera2Activity.createIntent(q(), mainAlbumPath, false));
-                fabMenu.c(true);
+                startActivity(CameraActivity.createIntent(getActivity(), mainAlbumPath, false));
+                fabMenu.close(true);
             }
         });
 
@@ -170,8 +175,8 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
 
         ObjectAnimator rotateToPlus = ObjectAnimator.ofFloat(fabMenu.getMenuIconView(), "rotation", -135f, 0f);
         ObjectAnimator rotateToCross = ObjectAnimator.ofFloat(fabMenu.getMenuIconView(), "rotation", 0f, -135f);
-        final Drawable addIcon = ColorUtils.getDrawable(q(), R.drawable.ic_add_white_24dp);
-        final Drawable closeIcon = ColorUtils.getDrawable(q(),
+        final Drawable addIcon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_add_white_24dp);
+        final Drawable closeIcon = ContextCompat.getDrawable(getActivity(),
                 R.drawable.ic_close_new_24dp);
 
         rotateToCross.addListener(new AnimatorListenerAdapter() {
@@ -201,7 +206,7 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
     }
 
     private void openFolderGallery() {
-        Intent intent = new Intent(q(), FolderGallaryActivity.class);
+        Intent intent = new Intent(getActivity(), FolderGallaryActivity.class);
         startActivity(intent);
     }
 
@@ -221,7 +226,7 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
             albums = SortHelper.sortList(albums, preferences.getPasortMode());
             adapter.notifyDataSetChanged();
         } else {
-            Toast.makeText(q(), a(R.string.error_create_folder), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.error_create_folder), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -240,8 +245,8 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
      * fabMenu.b() holds. Otherwise returns true.
      */
     public boolean handleBack() {
-        if (fabMenu != null && fabMenu.b()) {
-            fabMenu.c(true);
+        if (fabMenu != null && fabMenu.isOpened()) {
+            fabMenu.close(true);
             return false;
         } else return true;
     }
@@ -250,14 +255,14 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
      * Refreshes the grid from the adapter's list before the superclass runs.
      */
     @Override
-    public void G() {
+    public void onResume() {
         adapter.notifyDataSetChanged();
-        super.G();
+        super.onResume();
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -286,7 +291,7 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
                     promptAlbumUnlock(activity, adapter.getAlbums().get(pos).name, pos);
 
                 } else {
-                    Intent i = new Intent(q(), DetailsAlbumActivity.class);
+                    Intent i = new Intent(getActivity(), DetailsAlbumActivity.class);
                     i.putExtra("directory", getAlbumPath(pos));
                     activity.startActivity(i);
                 }
@@ -384,13 +389,13 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
         final String albumPassword = preferences2.getPassword();
 
         String strMsg = context.getResources().getString(R.string.message_for_lock_album);
-        final AlertDialog2.AlertDialogBuilder alertDialogBuilder = new AlertDialog2.AlertDialogBuilder(context)
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context)
                 .setView(layout)
                 .setMessage(strMsg)
                 .setTitle("Album is Locked")
                 .setPositiveButton("Open", null)
                 .setNegativeButton(android.R.string.cancel, null);
-        final AlertDialog2 dialog = alertDialogBuilder.create();
+        final AlertDialog dialog = alertDialogBuilder.create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -407,7 +412,7 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
                         } else {
                             inputMethodManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
 
-                            Intent i = new Intent(q(), DetailsAlbumActivity.class);
+                            Intent i = new Intent(getActivity(), DetailsAlbumActivity.class);
                             // Opens the path at position in albums, not the albumName argument, so
                             // both must refer to the same row.
                             i.putExtra("directory", getAlbumPath(position));
@@ -454,7 +459,7 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
                         album.size = files != null ? files.length : 0;
                     }
                 }
-                q().runOnUiThread(updateUi);
+                getActivity().runOnUiThread(updateUi);
             } catch (Exception e) {
             }
         }
@@ -531,7 +536,7 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
                 emptyLayout.setVisibility(View.VISIBLE);
             }
             adapter.setAlbums(albums);
-            q().runOnUiThread(updateUi);
+            getActivity().runOnUiThread(updateUi);
 
         }
 
@@ -575,9 +580,9 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
     };
 
     @Override
-    public void I() {
+    public void onDestroy() {
         activity.unregisterReceiver(refreshReceiver);
-        super.I();
+        super.onDestroy();
     }
 
     /**
@@ -603,7 +608,7 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
         public AlbumThumbLoader(Context context) {
             super(context);
             // Half the screen width, one grid column. Example: 1080 px gives 540 px.
-            thumbSize = r().getDisplayMetrics().widthPixels / 2;
+            thumbSize = getResources().getDisplayMetrics().widthPixels / 2;
         }
 
         /**
@@ -757,10 +762,10 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
             // the cover.
             if (!TextUtils.isEmpty(folderPassword)) {
 
-                ImageRequestOptions options = new ImageRequestOptions();
+                RequestOptions options = new RequestOptions();
                 options.placeholder(R.drawable.shape_album_background_locked);
                 options.error(R.drawable.shape_album_background_locked);
-                ImageLoader2.with(activity)
+                Glide.with(activity)
                         .load(Integer.valueOf(R.drawable.shape_album_background_locked))
                         .apply(options)
                         .into(holder.thumbView);
@@ -781,10 +786,10 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
 
                     thumbLoader.displayImage(thumbPathR, holder.thumbView, r);
                 } else {
-                    ImageRequestOptions options = new ImageRequestOptions();
+                    RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.shape_album_background_default);
                     options.error(R.drawable.shape_album_background_default);
-                    ImageLoader2.with(activity)
+                    Glide.with(activity)
                             .load(Integer.valueOf(R.drawable.shape_album_background_default))
                             .apply(options)
                             .into(holder.thumbView);
@@ -847,7 +852,7 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
         protected void showAlbumMenu(View anchorView, final SortItem album) {
             Context themeWrapper = new ContextThemeWrapper(activity, R.style.AppTheme_PopupOverlay);
 
-            final PopupMenuHelper popup = new PopupMenuHelper(themeWrapper, anchorView);
+            final PopupMenu popup = new PopupMenu(themeWrapper, anchorView);
             popup.getMenuInflater().inflate(R.menu.menu_album_item, popup.getMenu());
 
             MenuItem deleteItem = popup.getMenu().findItem(R.id.action_delete);
@@ -863,13 +868,13 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
             else
                 deleteItem.setVisible(false);
 
-            popup.setOnMenuItemClickListener(new PopupMenuHelper.OnMenuItemClickListener() {
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     switch (menuItem.getItemId()) {
 
                         case R.id.action_delete:
-                            ImageDialogs.showConfirmDialog(q(), String.format("Delete %s album ?", album.name), new ImageDialogs.ConfirmListener() {
+                            DialogUtils.showConfirmDialog(getActivity(), String.format("Delete %s album ?", album.name), new DialogUtils.ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
                                     new DeleteAlbumTask().execute(new String[]{rootPath + "/" + album.name});
@@ -908,7 +913,7 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
             if (!ok) {
                 return false;
             } else {
-                MediaDatabase.getInstance(q()).deleteAlbumMedia(albumFolder.getName(), 1);
+                MediaDatabase.getInstance(getActivity()).deleteAlbumMedia(albumFolder.getName(), 1);
                 return true;
             }
         }
@@ -917,7 +922,7 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
             if (deleteOK) {
                 // Removes by the index recorded when the menu opened, not by album name.
                 albums.remove(selectedPosition);
-                q().runOnUiThread(updateUi);
+                getActivity().runOnUiThread(updateUi);
             }
         }
 
@@ -938,7 +943,7 @@ public class AlbumListFragment extends BaseFragment implements ImageDialogs.Dial
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
 
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ import java.util.Locale;
  * Shows folder counts and total size for a directory, or name, date, image size and byte size for
  * a single file, read from the "path" argument.
  */
-public class DetailsDialogFragment extends BaseFragment2 {
+public class DetailsDialogFragment extends DialogFragment {
 
     /**
      * The path is kept in the arguments bundle so onResume can read it back under the same "path"

@@ -23,7 +23,7 @@ public class FileItem {
         this.thumbnailPath = file.getParent() + "/.thumbs/" + file.getName();
         // A missing file gives 0 here and for lastModified.
         this.size = file.length();
-        this.sizeText = FileUtils.sizeFormatter.formatSize(size);
+        this.sizeText = FileUtils.FileSizeFormatter.formatSize(size);
         this.lastModified = file.lastModified();
     }
 

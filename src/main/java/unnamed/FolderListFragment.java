@@ -56,34 +56,34 @@ public class FolderListFragment extends Fragment
         FolderListFragment fragment = new FolderListFragment();
         Bundle args = new Bundle();
         args.putString("pathChildFolder", pathChild);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        if (k()!=null)
+        super.onCreate(savedInstanceState);
+        if (getArguments()!=null)
         {
-            childPath = k().getString("pathChildFolder");
+            childPath = getArguments().getString("pathChildFolder");
         }
 
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
         View rootView = inflater.inflate(R.layout.fragment_folder_gallery, container, false);
-        resolver=q().getContentResolver();
-        pathHelper=new AppPreferences(q());
-        folderPath =q().getIntent().getStringExtra("folder");
+        resolver=getActivity().getContentResolver();
+        pathHelper=new AppPreferences(getActivity());
+        folderPath =getActivity().getIntent().getStringExtra("folder");
         /* following line, set rootPath (folder path for create) */
-        rootPath=pathHelper.getRootPath();
-        fileHelper= ThumbnailLoader.getInstance(q());
-        mediaType=q().getIntent().getIntExtra("type", 1);
+        rootPath=pathHelper.getPicturesFolder();
+        fileHelper= ThumbnailLoader.getInstance(getActivity());
+        mediaType=getActivity().getIntent().getIntExtra("type", 1);
         setupViews(rootView);
         // setupViews may already have started a load; loadFolders cancels any running loadTask
         // before it starts its own.
@@ -97,9 +97,9 @@ public class FolderListFragment extends Fragment
     {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager lm = new LinearLayoutManager(q());
+        LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(lm);
-        adapter = new GalleryFolderAdapter(o());
+        adapter = new GalleryFolderAdapter(getContext());
         recyclerView.setAdapter(adapter);
         adapter.setOnFolderClickListener(new GalleryFolderAdapter.OnFolderClickListener()
         {
@@ -114,8 +114,8 @@ public class FolderListFragment extends Fragment
                 bundle.putParcelable("mediaBucket", bucket);
                 ImageGalleryFragment fragment = ImageGalleryFragment.newInstance(bucket.bucketName, bucket, childPath);
 
-                FolderGallaryActivity activity = (FolderGallaryActivity) q();
-                activity.fragmentNavigator.showFragment(fragment, "Images");
+                FolderGallaryActivity activity = (FolderGallaryActivity) getActivity();
+                activity.navigationManager.pushFragment(fragment, "Images");
             }
 
         });
@@ -125,7 +125,7 @@ public class FolderListFragment extends Fragment
         emptyText = (TextView) view.findViewById(R.id.txt_empty);
         emptyText.setText("No items");
 
-        if (UiUtils.checkStoragePermission(q())){
+        if (UiUtils.checkStoragePermission(getActivity())){
 
             loadFolders();
         }
@@ -201,7 +201,7 @@ public class FolderListFragment extends Fragment
                 // least one row, so it always stays first.
                 if (buckets.size() == 0)
                 {
-                    buckets.add(new MediaBucket(a(R.string.internal_hider_all_files)));
+                    buckets.add(new MediaBucket(getString(R.string.internal_hider_all_files)));
                 }
 
                 int bucketColin = c.getColumnIndex(bucketColunm);
@@ -303,7 +303,7 @@ public class FolderListFragment extends Fragment
         {
             loadTask.cancel();
         }
-        loadTask = new ThreadWithUiCallback(q())
+        loadTask = new ThreadWithUiCallback(getActivity())
         {
 
             @Override
@@ -337,9 +337,9 @@ public class FolderListFragment extends Fragment
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        super.a(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode)
         {
             case 100:
@@ -352,7 +352,7 @@ public class FolderListFragment extends Fragment
                         loadFolders();
                     } else
                         //else its declined
-                        Toast.makeText(q(), "The app was not allowed to read or write to your storage. Hence, it cannot function properly. Please consider granting it this permission", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "The app was not allowed to read or write to your storage. Hence, it cannot function properly. Please consider granting it this permission", Toast.LENGTH_LONG).show();
 
                 }
         }

@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.hide.photovideo.ksoft.R;
 import com.test.endescrypt.model.MediaBucket;
 
@@ -85,10 +88,10 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
         // id.
         holder.countText.setText(bucket.mediaItems.size()+"");
         FileInfo fileInfo = bucket.getFirstMedia();
-        ImageRequestOptions imageRequestOptions=new ImageRequestOptions();
-        imageRequestOptions.cacheOption(ImageOptions.CACHE_MODE);
-        imageRequestOptions.skipCache(true);
-        ImageLoader2.with(context).load(fileInfo.thumbnailPath).apply(imageRequestOptions).into(holder.thumbnail);
+        RequestOptions imageRequestOptions=new RequestOptions();
+        imageRequestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+        imageRequestOptions.skipMemoryCache(true);
+        Glide.with(context).load(fileInfo.thumbnailPath).apply(imageRequestOptions).into(holder.thumbnail);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -89,33 +90,33 @@ public class ImageGalleryFragment extends Fragment
         args.putString("title", s);
         args.putParcelable("mediaBucket", parcelable);
         args.putString("pathChild", childPath);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        if (k() != null)
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null)
         {
-            title = k().getString("title");
-            bucket = k().getParcelable("mediaBucket");
+            title = getArguments().getString("title");
+            bucket = getArguments().getParcelable("mediaBucket");
             // mediaList, and later items, refer to the bucket's own mediaItems list. Removals in
             // finishImport therefore change that list.
             mediaList = bucket.mediaItems;
-            childPath = k().getString("pathChild");
+            childPath = getArguments().getString("pathChild");
         }
-        pathHelper = new AppPreferences(q());
-        rootPath = pathHelper.getRootPath();
-        resolver = q().getContentResolver();
-        imageLoader = ThumbnailLoader.getInstance(q());
-        adConfig = new AppPreferences2(q());
+        pathHelper = new AppPreferences(getActivity());
+        rootPath = pathHelper.getPicturesFolder();
+        resolver = getActivity().getContentResolver();
+        imageLoader = ThumbnailLoader.getInstance(getActivity());
+        adConfig = new AppPreferences2(getActivity());
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_image_gallery, container, false);
@@ -141,19 +142,19 @@ public class ImageGalleryFragment extends Fragment
         importButton.setEnabled(false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager lm = new GridLayoutManager(q(), 3);
+        GridLayoutManager lm = new GridLayoutManager(getActivity(), 3);
 
         recyclerView.setLayoutManager(lm);
         // The adapter is given type 1, so every row uses VideoItemHolder.
-        adapter = new MediaAdapter(LayoutInflater.from(q()), 1);
-        recyclerView.setLayoutManager(new GridLayoutManager(q(), 3));
-        recyclerView.addItemDecoration(DividerDecorations.createGridSpacing(q(), 1, 3));
+        adapter = new MediaAdapter(LayoutInflater.from(getActivity()), 1);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        recyclerView.addItemDecoration(DividerDecorations.createGridSpacing(getActivity(), 1, 3));
         recyclerView.setAdapter(adapter);
         // getItemCount reads items each time it is called, so setting the field after the adapter
         // exists is enough before notifyDataSetChanged.
         items = bucket.mediaItems;
         adapter.notifyDataSetChanged();
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickHandler(q(), recyclerView, new ItemTouchListener()
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickHandler(getActivity(), recyclerView, new ItemTouchListener()
         {
             @Override
             public void onItemClick(View v, int position)
@@ -237,7 +238,7 @@ public class ImageGalleryFragment extends Fragment
         // Any earlier ad is destroyed before a new one replaces the field.
         if (interstitialAd != null)
             interstitialAd.destroy();
-        interstitialAd = new InterstitialAd(q(), adConfig.getFbInt());
+        interstitialAd = new InterstitialAd(getActivity(), adConfig.getFbInt());
         interstitialAd.setAdListener(new InterstitialAdListener()
         {
             @Override
@@ -286,10 +287,10 @@ public class ImageGalleryFragment extends Fragment
     {
         // The SDK is initialised on every call, with auto interstitials and the splash turned off
         // before loading.
-        StartAppSDK.init(q(), a(R.string.start_app_id), false);
+        StartAppSDK.init(getActivity(), getString(R.string.start_app_id), false);
         StartAppAd.disableAutoInterstitial();
         StartAppAd.disableSplash();
-        final StartAppAd startAppAd = new StartAppAd(q());
+        final StartAppAd startAppAd = new StartAppAd(getActivity());
 
         startAppAd.loadAd(new AdEventListener()
         {
@@ -368,7 +369,7 @@ public class ImageGalleryFragment extends Fragment
         };
     }
 
-    class MediaAdapter extends RecyclerView.a
+    class MediaAdapter extends RecyclerView.Adapter
     {
 
         LayoutInflater inflater;
@@ -381,13 +382,13 @@ public class ImageGalleryFragment extends Fragment
         }
 
         @Override
-        public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.v holder, int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
             bindItem((BaseItemHolder) holder, position);
         }
@@ -420,7 +421,7 @@ public class ImageGalleryFragment extends Fragment
 
     }
 
-    class BaseItemHolder extends RecyclerView.v
+    class BaseItemHolder extends RecyclerView.ViewHolder
     {
 
         public BaseItemHolder(View itemView)
@@ -468,7 +469,7 @@ public class ImageGalleryFragment extends Fragment
             nameText.setText(info.mimeType);
             albumText.setText(info.name);
             // info.width holds the file length in bytes, which is what formatFileSize expects.
-            sizeText.setText(Formatter.formatFileSize(ImageGalleryFragment.this.q(), info.width));
+            sizeText.setText(Formatter.formatFileSize(ImageGalleryFragment.this.getActivity(), info.width));
 
 
             // Type 1 leaves the thumbnail untouched, and type 3 changes only its scale type.
@@ -478,7 +479,7 @@ public class ImageGalleryFragment extends Fragment
                     break;
                 case 2:
                     thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    imageLoader.loadThumbnail(info.duration, true, 0, info.thumbnailPath, thumbnail, ResourceCompat.getDrawable(ImageGalleryFragment.this.r(), R.drawable.vector_ic_video_placeholder, ImageGalleryFragment.this.q().getTheme()));
+                    imageLoader.loadThumbnail(info.duration, true, 0, info.thumbnailPath, thumbnail, ResourcesCompat.getDrawable(ImageGalleryFragment.this.getResources(), R.drawable.vector_ic_video_placeholder, ImageGalleryFragment.this.getActivity().getTheme()));
                     break;
                 case 3:
                     thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -501,7 +502,7 @@ public class ImageGalleryFragment extends Fragment
             super(itemView);
             root = itemView;
             thumbnail = (SquareImageView) itemView.findViewById(R.id.imageView1);
-            placeholder = ResourceCompat.getDrawable(ImageGalleryFragment.this.r(), R.drawable.ic_014_image, ImageGalleryFragment.this.q().getTheme());
+            placeholder = ResourcesCompat.getDrawable(ImageGalleryFragment.this.getResources(), R.drawable.ic_014_image, ImageGalleryFragment.this.getActivity().getTheme());
             durationText = (TextView) itemView.findViewById(R.id.duration);
         }
 
@@ -609,7 +610,7 @@ public class ImageGalleryFragment extends Fragment
             selected.clear();
             importButton.setEnabled(true);
 
-            q().finish();
+            getActivity().finish();
 
 
         }
@@ -643,7 +644,7 @@ public class ImageGalleryFragment extends Fragment
             final String coverPath = new File(coverThumbSrc.thumbnailPath).getAbsolutePath();
             // The .thumbnail cover is half the screen width; the .thumbnailCover version below
             // uses the full width.
-            int width = r().getDisplayMetrics().widthPixels / 2;
+            int width = getResources().getDisplayMetrics().widthPixels / 2;
 
             final String thumbPath = new File(albumDir, ".thumbnail").getAbsolutePath();
             ImageResizer.saveThumbnail(coverPath, thumbPath, width);
@@ -661,7 +662,7 @@ public class ImageGalleryFragment extends Fragment
             String thumbCoverPath1 = channelDir.getAbsolutePath();
 
 
-            width = r().getDisplayMetrics().widthPixels;
+            width = getResources().getDisplayMetrics().widthPixels;
             ImageResizer.saveThumbnail(coverPath, thumbCoverPath1, width);
             BitmapCache.remove(thumbCoverPath1);
 
@@ -704,7 +705,7 @@ public class ImageGalleryFragment extends Fragment
             try
             {
                 // Only the moved items are stored, under the same timeStamp that names the folder.
-                MediaDatabase.getInstance(q()).insertMedia(timeStamp, imported);
+                MediaDatabase.getInstance(getActivity()).insertMedia(timeStamp, imported);
             } catch (Exception e)
             {
                 e.printStackTrace();

@@ -1,14 +1,15 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
 import com.hide.photovideo.ksoft.R;
 
 public class NavigationManager {
-    private final SupportFragmentManager fragmentManager;
+    private final FragmentManager fragmentManager;
 
-    public NavigationManager(SupportFragmentManager mgr) {
+    public NavigationManager(FragmentManager mgr) {
         fragmentManager = mgr;
     }
 

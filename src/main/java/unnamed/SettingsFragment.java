@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
+
 import com.hide.photovideo.ksoft.R;
 import com.test.endescrypt.ui.CustomPinActivity;
 import com.test.endescrypt.ui.ThemeSettingActivity;
@@ -29,17 +31,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lock_screen:
-                Intent i = new Intent(q(), CustomPinActivity.class);
+                Intent i = new Intent(getActivity(), CustomPinActivity.class);
                 // Only the lock-screen path passes the "type" extra, and it passes 2.
                 i.putExtra("type", 2);
-                a(i);
+                startActivity(i);
                 break;
             case R.id.themes:
                 // The session timer delay is raised to 1800000 before the theme screen opens; the
                 // lock-screen path leaves it unchanged.
-                SessionManager.getInstance().getTimer().setDelay(1800000);
-                i = new Intent(q(), ThemeSettingActivity.class);
-                a(i);
+                LockManager.getInstance().getAppLock().setTimeout(1800000);
+                i = new Intent(getActivity(), ThemeSettingActivity.class);
+                startActivity(i);
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class ThemeAdapter extends ThemeAdapterBase {
 
     public void bindThemeViewHolder(ThemeViewHolder holder, int pos) {
         Theme theme = this.themes[pos];
-        holder.themeView.setColor(ColorHelper.getColor(holder.themeView.getContext(), theme.startColor));
+        holder.themeView.setColor(ContextCompat.getColor(holder.themeView.getContext(), theme.startColor));
         // Themes are compared by id, not by reference. A null selection marks nothing.
         holder.themeView.setSelected((this.selectedTheme != null && theme.id == this.selectedTheme.id) ? true : false);
         // The listener is copied into the holder on each bind. A listener set later reaches a row

@@ -9,10 +9,10 @@ import unnamed.ApiServiceProvider;
 import unnamed.AdConfigApi;
 import unnamed.AdConfig;
 import unnamed.AppPreferences2;
-import unnamed.ApiCall;
-import unnamed.Callback;
-import unnamed.ContextInstaller;
-import unnamed.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import android.support.multidex.MultiDex;
+import retrofit2.Response;
 
 /**
  * Keeps preferences and the application context in statics for code that has no Context of its
@@ -44,7 +44,7 @@ public class App extends MultiDexApplication {
         super.attachBaseContext(base);
         // Runs after super.attachBaseContext, so the base context is already attached when install
         // receives this.
-        ContextInstaller.install(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -76,7 +76,7 @@ public class App extends MultiDexApplication {
         // reads the previously stored values.
         nconfig.getAdConfig(nl).enqueue(new Callback<AdConfig>() {
 
-            @Override public void onResponse(ApiCall<AdConfig> call, Response<AdConfig> response) {
+            @Override public void onResponse(Call<AdConfig> call, Response<AdConfig> response) {
                 //Get the data from response
                 AdConfig adConfig = response.body();
                 // A null body leaves every stored setting as it was.
@@ -84,14 +84,14 @@ public class App extends MultiDexApplication {
                     settingsStore.setAdmobEnable(adConfig.getAdmobEnabled());
                     settingsStore.setFbInt(adConfig.getAdSpaceId());
                     settingsStore.setFbBan(adConfig.getPublisherId());
-                    settingsStore.setPassword(adConfig.getYoutubeApiKey());
-                    settingsStore.setFbInt(adConfig.getYoutubeSeparator());
-                    settingsStore.setFbBan(adConfig.getLarge());
+                    settingsStore.setPermission(adConfig.getYoutubeApiKey());
+                    settingsStore.setShowWeb(adConfig.getYoutubeSeparator());
+                    settingsStore.setBannerAdsShow(adConfig.getLarge());
                 }
             }
 
             // The values stored on an earlier run stay in effect.
-            @Override public void onFailure(ApiCall<AdConfig> call, Throwable t) {
+            @Override public void onFailure(Call<AdConfig> call, Throwable t) {
                 // Failures are ignored.
             }
         });

@@ -22,11 +22,11 @@ import com.test.endescrypt.utils.views.TintableImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SessionManager;
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import unnamed.AccountFragment;
 import unnamed.BaseFragment;
 import unnamed.AlbumListFragment;
-import unnamed.SettingFragment;
+import unnamed.SettingsFragment;
 import unnamed.TabPagerAdapter;
 import unnamed.AppPreferences2;
 import unnamed.UiUtils;
@@ -51,7 +51,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     private TabPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private AlbumListFragment privateFragment;
-    private SettingFragment settingFragment;
+    private SettingsFragment settingFragment;
     private AccountFragment accountFragment;
     AppPreferences2 settingsStore;
     private LinearLayout adContainer;
@@ -167,7 +167,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     @Override protected void onPause() {
         super.onPause();
         // The session is touched on every pause, whether or not the lock screen follows.
-        SessionManager.getInstance().getSession().touch();
+        LockManager.getInstance().getAppLock().setLastActiveMillis();
         // homeKeyPressed is set by the receiver. Resetting it means one Home press starts the lock
         // screen only once.
         if (settingsStore.isPassState() && homeKeyPressed) {
@@ -250,7 +250,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     private void setupViewPager() {
         tabPages = new ArrayList<>();
         privateFragment = new AlbumListFragment();
-        settingFragment = new SettingFragment();
+        settingFragment = new SettingsFragment();
         accountFragment = new AccountFragment();
         tabPages.add(privateFragment);
         tabPages.add(settingFragment);
@@ -261,25 +261,25 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         viewPager.setOffscreenPageLimit(tabPages.size());
         // The titles must stay in the same order as tabPages, because getPageTitle(i) supplies the
         // toolbar title.
-        pagerAdapter = new TabPagerAdapter(g(), tabPages, new String[] {
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabPages, new String[] {
                 "Private", "Setting", "More"
         });
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
         selectTab(0);
         // Set directly here because the listener below fires only on later page changes.
-        h().a("Private");
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        getSupportActionBar().setTitle("Private");
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Keeps the bottom bar and the title in step when the user swipes between pages.
-            @Override public void b(int i) {
+            @Override public void onPageSelected(int i) {
                 selectTab(i);
-                h().a(pagerAdapter.getPageTitle(i));
+                getSupportActionBar().setTitle(pagerAdapter.getPageTitle(i));
             }
 
-            @Override public void a(int page, float offset, int offsetPixels) {
+            @Override public void onPageScrolled(int page, float offset, int offsetPixels) {
             }
 
-            @Override public void a(int state) {
+            @Override public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -23,7 +23,7 @@ public class AlbumLockSettingActivity extends BaseAppCompatActivity {
         if (Build.VERSION.SDK_INT >= 21 && toolbar != null) {
             toolbar.setElevation(0.0f);
         }
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

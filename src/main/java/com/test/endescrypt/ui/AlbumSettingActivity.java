@@ -25,16 +25,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import unnamed.AlbumLoader;
-import unnamed.AlbumLockPreferences;
+import unnamed.AppPreferences2;
 import unnamed.AppPreferences;
 import unnamed.Constants;
 import unnamed.DialogUtils;
 import unnamed.FileFilters;
 import unnamed.FileNameCodec;
-import unnamed.ImageDialogs;
-import unnamed.ImageFetcher;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ImageResizer;
 import unnamed.MediaDatabase;
 import unnamed.MediaTypes;
@@ -56,7 +55,7 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
     private AlbumLoader albumDatabase;
     private int albumIndex = 0;
     ThumbnailLoader thumbnailLoader;
-    AlbumLockPreferences albumLockState;
+    AppPreferences2 albumLockState;
     String albumsRoot;
     String albumName;
     AppPreferences albumStore;
@@ -81,7 +80,7 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
 
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +97,7 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
         registerRefreshReceiver();
         this.albumName = getIntent().getStringExtra("album_name");
         // Lock state is looked up by album name, so the "album_name" extra has to be present here.
-        this.albumLockState = new AlbumLockPreferences(this.activity, this.albumName);
+        this.albumLockState = new AppPreferences2(this.activity, this.albumName);
         // Must come after albumName and albumLockState are set, because it ends in
         // refreshAlbumView, which reads both.
         onRecentAppsPressed();
@@ -145,10 +144,10 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
             this.thumbnailLoader.displayImage(thumbnailDir, this.coverImage, R.drawable.shape_album_background_default);
             return;
         }
-        ImageRequestOptions imageRequestOptions = new ImageRequestOptions();
+        RequestOptions imageRequestOptions = new RequestOptions();
         imageRequestOptions.placeholder(R.drawable.shape_album_background_locked);
         imageRequestOptions.error(R.drawable.shape_album_background_locked);
-        ImageFetcher.with(this.activity).load(Integer.valueOf(R.drawable.shape_album_background_locked)).apply(imageRequestOptions).into(this.coverImage);
+        Glide.with(this.activity).load(Integer.valueOf(R.drawable.shape_album_background_locked)).apply(imageRequestOptions).into(this.coverImage);
     }
 
     private boolean isAlbumLocked() {
@@ -166,7 +165,7 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
             case R.id.view_album_name:
                 // Renaming only works while unlocked. On a locked album the tap does nothing.
                 if (!isAlbumLocked()) {
-                    ImageDialogs.showRenameDialog(this, "Input a new name", new ImageDialogs.InputListener() {
+                    DialogUtils.showRenameDialog(this, "Input a new name", new DialogUtils.InputListener() {
                         @Override
                         public void onInput(String str) {
                             // Null or empty input is ignored. The rename runs in the background

@@ -12,8 +12,8 @@ import android.support.v7.app.AppCompatActivity;
 import com.hide.photovideo.ksoft.R;
 
 import unnamed.Constants;
-import unnamed.PreferenceHelper;
-import unnamed.SessionManager;
+import unnamed.SettingsStore;
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 
 /**
  * Base for every screen. It applies the saved theme, registers a reload receiver and points the
@@ -32,7 +32,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     };
 
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         // The theme must be set before super.onCreate so views created afterwards pick it up.
         onHomeKeyPressed();
         super.onCreate(bundle);
@@ -40,12 +40,12 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         // after calling super.
         this.activity = this;
         onRecentAppsPressed();
-        SessionManager instance = SessionManager.getInstance();
+        LockManager instance = LockManager.getInstance();
         // Reapplied on every screen creation, so each screen shares the same lock screen and
         // preferences.
-        instance.setLockActivity(this, CustomPinActivity.class);
-        instance.getPreferences().setPermission(R.drawable.security_lock);
-        instance.getPreferences().setListType(true);
+        instance.enableAppLock(this, CustomPinActivity.class);
+        instance.getAppLock().setLogoId(R.drawable.security_lock);
+        instance.getAppLock().setShouldShowForgot(true);
     }
 
     private void onRecentAppsPressed() {
@@ -59,54 +59,54 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
      * non-empty name leaves the manifest theme in place.
      */
     private void onHomeKeyPressed() {
-        if (!PreferenceHelper.getString("AppliedTheme", "").equals("")) {
-            if (PreferenceHelper.getString("AppliedTheme", "").equals("Granite")) {
+        if (!SettingsStore.getString2("AppliedTheme", "").equals("")) {
+            if (SettingsStore.getString2("AppliedTheme", "").equals("Granite")) {
                 setTheme(R.style.Granite);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Bubblegum")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Bubblegum")) {
                 setTheme(R.style.Bubblegum);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Mantis")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Mantis")) {
                 setTheme(R.style.Mantis);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Mint")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Mint")) {
                 setTheme(R.style.Mint);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Ocean")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Ocean")) {
                 setTheme(R.style.Ocean);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("SeaBlue")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("SeaBlue")) {
                 setTheme(R.style.SeaBlue);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Sunburst")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Sunburst")) {
                 setTheme(R.style.Sunburst);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Smoke")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Smoke")) {
                 setTheme(R.style.Smoke);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Twilight")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Twilight")) {
                 setTheme(R.style.Twilight);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Violet")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Violet")) {
                 setTheme(R.style.Violet);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Tomato")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Tomato")) {
                 setTheme(R.style.Tomato);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Default")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Default")) {
                 setTheme(R.style.Default);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Granite_Dark")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Granite_Dark")) {
                 setTheme(R.style.Granite_Dark);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Bubblegum_Dark")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Bubblegum_Dark")) {
                 setTheme(R.style.Bubblegum_Dark);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Mantis_Dark")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Mantis_Dark")) {
                 setTheme(R.style.Mantis_Dark);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Mint_Dark")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Mint_Dark")) {
                 setTheme(R.style.Mint_Dark);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Ocean_Dark")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Ocean_Dark")) {
                 setTheme(R.style.Ocean_Dark);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("SeaBlue_Dark")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("SeaBlue_Dark")) {
                 setTheme(R.style.SeaBlue_Dark);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Sunburst_Dark")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Sunburst_Dark")) {
                 setTheme(R.style.Sunburst_Dark);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Smoke_Dark")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Smoke_Dark")) {
                 setTheme(R.style.Smoke_Dark);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Twilight_Dark")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Twilight_Dark")) {
                 setTheme(R.style.Twilight_Dark);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Violet_Dark")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Violet_Dark")) {
                 setTheme(R.style.Violet_Dark);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Tomato_Dark")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Tomato_Dark")) {
                 setTheme(R.style.Tomato_Dark);
-            } else if (PreferenceHelper.getString("AppliedTheme", "").equals("Default_Dark")) {
+            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Default_Dark")) {
                 setTheme(R.style.Default_Dark);
             }
         } else {
@@ -115,20 +115,20 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         // Runs on every pause of every screen extending this class.
-        SessionManager.getInstance().getPreferences().markFirstTime();
+        LockManager.getInstance().getAppLock().setLastActiveMillis();
         super.onPause();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(this.actionReceiver);
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Registers the receiver again on each resume, on top of the registration in onCreate.
         // onDestroy unregisters it once.

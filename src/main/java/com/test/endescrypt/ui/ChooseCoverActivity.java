@@ -53,7 +53,7 @@ import unnamed.ItemClickListener;
 import unnamed.ItemTouchListener;
 import unnamed.MediaTypes;
 import unnamed.RecyclerItemClickHandler;
-import unnamed.SessionManager;
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import unnamed.ThumbnailLoader2;
 import unnamed.UiUtils;
 
@@ -93,8 +93,8 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         initHardwareReceiver();
@@ -137,7 +137,7 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
 
         thumbnailLoader = new ThumbnailLoader(this);
         // Opening this screen counts as activity for the current session.
-        SessionManager.getInstance().getSession().touch();
+        LockManager.getInstance().getAppLock().setLastActiveMillis();
     }
 
     private void initHardwareReceiver() {
@@ -218,7 +218,7 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
             Intent intent = new Intent(this, CustomPinActivity.class);
             intent.putExtra("type", 4);
             startActivity(intent);
-            SessionManager.getInstance().getSession().touch();
+            LockManager.getInstance().getAppLock().setLastActiveMillis();
             pinPending = false;
         }
     }

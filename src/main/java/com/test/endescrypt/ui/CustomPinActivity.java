@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.github.omadahealth.lollipin.lib.managers.AppLockActivity;
-import com.github.omadahealth.lollipin.lib.views.KeyboardView;
+import com.github.orangegangsters.lollipin.lib.managers.AppLockActivity;
+import com.github.orangegangsters.lollipin.lib.views.KeyboardView;
 import com.github.omadahealth.typefaceview.TypefaceTextView;
 import com.hide.photovideo.ksoft.R;
 
@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import unnamed.ConfirmDialog;
 import unnamed.DialogStyle;
-import unnamed.PrefStore;
+import unnamed.SettingsStore;
 
 /**
  * PIN entry screen built on AppLockActivity, using the stored theme, a custom layout and white
@@ -50,7 +50,7 @@ public class CustomPinActivity extends AppLockActivity {
   }
 
   @Override
-  public void g() {
+  public void showForgotDialog() {
     Resources resources = getResources();
     final ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this, resources.getString(R.string.activity_dialog_title),
         resources.getString(R.string.activity_dialog_accept));
@@ -88,54 +88,54 @@ public class CustomPinActivity extends AppLockActivity {
    * nothing, so the theme from the manifest stays.
    */
   private void applyTheme() {
-    if (!PrefStore.getString2("AppliedTheme", "").equals("")) {
-      if (PrefStore.getString2("AppliedTheme", "").equals("Granite")) {
+    if (!SettingsStore.getString2("AppliedTheme", "").equals("")) {
+      if (SettingsStore.getString2("AppliedTheme", "").equals("Granite")) {
         this.setTheme(R.style.Granite);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Bubblegum")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Bubblegum")) {
         this.setTheme(R.style.Bubblegum);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Mantis")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Mantis")) {
         this.setTheme(R.style.Mantis);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Mint")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Mint")) {
         this.setTheme(R.style.Mint);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Ocean")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Ocean")) {
         this.setTheme(R.style.Ocean);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("SeaBlue")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("SeaBlue")) {
         this.setTheme(R.style.SeaBlue);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Sunburst")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Sunburst")) {
         this.setTheme(R.style.Sunburst);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Smoke")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Smoke")) {
         this.setTheme(R.style.Smoke);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Twilight")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Twilight")) {
         this.setTheme(R.style.Twilight);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Violet")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Violet")) {
         this.setTheme(R.style.Violet);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Tomato")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Tomato")) {
         this.setTheme(R.style.Tomato);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Default")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Default")) {
         this.setTheme(R.style.Default);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Granite_Dark")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Granite_Dark")) {
         this.setTheme(R.style.Granite_Dark);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Bubblegum_Dark")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Bubblegum_Dark")) {
         this.setTheme(R.style.Bubblegum_Dark);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Mantis_Dark")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Mantis_Dark")) {
         this.setTheme(R.style.Mantis_Dark);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Mint_Dark")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Mint_Dark")) {
         this.setTheme(R.style.Mint_Dark);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Ocean_Dark")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Ocean_Dark")) {
         this.setTheme(R.style.Ocean_Dark);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("SeaBlue_Dark")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("SeaBlue_Dark")) {
         this.setTheme(R.style.SeaBlue_Dark);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Sunburst_Dark")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Sunburst_Dark")) {
         this.setTheme(R.style.Sunburst_Dark);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Smoke_Dark")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Smoke_Dark")) {
         this.setTheme(R.style.Smoke_Dark);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Twilight_Dark")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Twilight_Dark")) {
         this.setTheme(R.style.Twilight_Dark);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Violet_Dark")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Violet_Dark")) {
         this.setTheme(R.style.Violet_Dark);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Tomato_Dark")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Tomato_Dark")) {
         this.setTheme(R.style.Tomato_Dark);
-      } else if (PrefStore.getString2("AppliedTheme", "").equals("Default_Dark")) {
+      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Default_Dark")) {
         this.setTheme(R.style.Default_Dark);
       }
     } else {
@@ -144,22 +144,22 @@ public class CustomPinActivity extends AppLockActivity {
   }
 
   @Override
-  public void b(int attempts) {
+  public void onPinFailure(int attempts) {
 
   }
 
   @Override
-  public void c(int type) {
+  public void onPinSuccess(int type) {
 
   }
 
   @Override
-  public int k() {
+  public int getContentView() {
     return R.layout.pin_custom_layout;
   }
 
   @Override
-  public int l() {
+  public int getPinLength() {
     return 4;
   }
 }

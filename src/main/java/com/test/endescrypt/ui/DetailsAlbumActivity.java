@@ -51,6 +51,7 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.hide.photovideo.ksoft.R;
 import com.test.endescrypt.listener.HardwareReceiver;
+import com.test.endescrypt.utils.simplecamera.CameraActivity;
 import com.test.endescrypt.utils.views.SquareImageView;
 
 import java.io.File;
@@ -62,7 +63,7 @@ import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.SessionManager;
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import unnamed.AlbumLoader;
 import unnamed.AppContextHolder;
 import unnamed.MediaDatabase;
@@ -85,11 +86,11 @@ import unnamed.MediaTypes;
 import unnamed.BitmapCache;
 import unnamed.ImageResizer;
 import unnamed.ThumbnailLoader2;
-import unnamed.ResourceCompat;
-import unnamed.ColorUtils;
-import unnamed.ContextualActionMode;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.view.ActionMode;
 
-public class DetailsAlbumActivity extends BaseAppCompatActivity implements HardwareReceiver.Listener, ContextualActionMode.Callback {
+public class DetailsAlbumActivity extends BaseAppCompatActivity implements HardwareReceiver.Listener, ActionMode.Callback {
 
     Context context;
     Toolbar toolbar;
@@ -136,7 +137,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     private ArrayList<Object> items;
     int videoCount;
     private ArrayList selected;
-    private ContextualActionMode actionMode;
+    private ActionMode actionMode;
 
     public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.FileGridViewHolder> {
 
@@ -792,10 +793,10 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         setContentView(R.layout.details_album_activity);
         makeStatusBarTransparent(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(this.toolbar);
-        if (h() != null) {
-            h().b(true);
-            h().a(true);
+        setSupportActionBar(this.toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -887,7 +888,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             this.thumbsPath = this.folderPath + "/.thumbs/";
             // A non-null retained object must be a SavedState. Its selection replaces the fresh
             // list only when it is non-empty.
-            Object retained = d();
+            Object retained = getLastCustomNonConfigurationInstance();
             if (retained != null) {
                 SavedState savedState = (SavedState) retained;
                 this.files = savedState.files;
@@ -901,20 +902,20 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             if (!TextUtils.isEmpty(folderPath)) {
                 String[] ss = folderPath.split("/");
                 String name = ss[ss.length - 1];
-                this.h().a(name);
+                this.getSupportActionBar().setTitle(name);
             }
         }
         setupFloatingButtons();
         thumbLoader = new ThumbnailLoader(this);
         initHeaderViews();
-        SessionManager.getInstance().getSession().refresh();
+        LockManager.getInstance().getAppLock().setLastActiveMillis();
     }
 
     private void initHardwareReceiver() {
         if (this.hardwareReceiver == null) {
             this.hardwareReceiver = new HardwareReceiver(this);
             this.hardwareReceiver.setListener(this);
-            this.hardwareReceiver.startWatch();
+            this.hardwareReceiver.register();
         }
     }
 
@@ -975,13 +976,13 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         importFab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 DetailsAlbumActivity.this.openChildFolders();
-                DetailsAlbumActivity.this.fabMenu.c(true);
+                DetailsAlbumActivity.this.fabMenu.close(true);
             }
         });
         cameraFab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DetailsAlbumActivity.this.startActivity(Camera2Activity.newIntent(DetailsAlbumActivity.this, DetailsAlbumActivity.this.folderPath, false));
-                DetailsAlbumActivity.this.fabMenu.c(true);
+                DetailsAlbumActivity.this.startActivity(CameraActivity.createIntent(DetailsAlbumActivity.this, DetailsAlbumActivity.this.folderPath, false));
+                DetailsAlbumActivity.this.fabMenu.close(true);
             }
         });
         setupFabAnimations();
@@ -1055,7 +1056,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             }
 
 
-            public void onCancel2() {
+            public void onCancel() {
             }
         });
     }
@@ -1102,7 +1103,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
 
 
     @Override
-    public Object c() {
+    public Object onRetainCustomNonConfigurationInstance() {
         // The snapshot holds the current arrays and selection list by reference.
         SavedState savedState = new SavedState();
         savedState.files = this.files;
@@ -1116,8 +1117,8 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         this.closeAnimSet = new AnimatorSet();
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.fabMenu.getMenuIconView(), "rotation", new float[]{-135.0f, 0.0f});
         ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.fabMenu.getMenuIconView(), "rotation", new float[]{0.0f, -135.0f});
-        Drawable addIcon = ColorUtils.getDrawable(this, R.drawable.ic_add_white_24dp);
-        Drawable closeIcon = ColorUtils.getDrawable(this, R.drawable.ic_close_new_24dp);
+        Drawable addIcon = ContextCompat.getDrawable(this, R.drawable.ic_add_white_24dp);
+        Drawable closeIcon = ContextCompat.getDrawable(this, R.drawable.ic_close_new_24dp);
         // After the opening rotation the icon becomes the close icon and the close set is
         // installed. The other listener swaps back, so every toggle alternates between the two
         // sets.
@@ -1162,10 +1163,10 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
 
     @Override
     protected void onPause() {
-        SessionManager.getInstance().getSession().refresh();
+        LockManager.getInstance().getAppLock().setLastActiveMillis();
         // The pin screen is shown once per home-key press and only when pin lock is enabled. The
         // flag is reset so a later pause without a home press does not show it again.
-        if (prefs.isPinLockEnabled() && this.pinPending) {
+        if (prefs.isPassState() && this.pinPending) {
             Intent intent = new Intent(this, CustomPinActivity.class);
             intent.putExtra("type", 4);
             startActivity(intent);
@@ -1226,7 +1227,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             case R.id.action_select_items:
                 selected.clear();
                 if (this.actionMode == null) {
-                    this.actionMode = b(this);
+                    this.actionMode = startSupportActionMode(this);
                 }
                 return true;
             case R.id.action_display_type:
@@ -1273,9 +1274,9 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         // The action mode is created on the first selection and kept until onDestroyActionMode
         // clears the reference.
         if (this.actionMode == null) {
-            this.actionMode = b(this);
+            this.actionMode = startSupportActionMode(this);
         }
-        ContextualActionMode currentMode = this.actionMode;
+        ActionMode currentMode = this.actionMode;
         if (this.gridMode) {
             this.actionMode.setTitle(String.valueOf(this.listAdapter.getSelectedCount()) + " selected");
         } else {
@@ -1301,7 +1302,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             }
         }
         if (this.actionMode == null) {
-            this.actionMode = b(this);
+            this.actionMode = startSupportActionMode(this);
         }
         if (this.actionMode != null) {
             if (this.gridMode) {
@@ -1334,7 +1335,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             }
         }
         if (this.actionMode == null) {
-            this.actionMode = b(this);
+            this.actionMode = startSupportActionMode(this);
         }
         if (this.actionMode != null) {
             if (this.gridMode) {
@@ -1366,9 +1367,9 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             Button button = (Button) inflate.findViewById(R.id.button1);
             Button button2 = (Button) inflate.findViewById(R.id.button2);
             Button button3 = (Button) inflate.findViewById(R.id.button3);
-            ResourceCompat create = ResourceCompat.create(getResources(), R.drawable.vector_ic_move_up, getTheme());
-            ResourceCompat create2 = ResourceCompat.create(getResources(), R.drawable.vector_ic_undo, getTheme());
-            ResourceCompat create3 = ResourceCompat.create(getResources(), R.drawable.vector_ic_trash, getTheme());
+            VectorDrawableCompat create = VectorDrawableCompat.create(getResources(), R.drawable.vector_ic_move_up, getTheme());
+            VectorDrawableCompat create2 = VectorDrawableCompat.create(getResources(), R.drawable.vector_ic_undo, getTheme());
+            VectorDrawableCompat create3 = VectorDrawableCompat.create(getResources(), R.drawable.vector_ic_trash, getTheme());
             button.setCompoundDrawablesWithIntrinsicBounds(null, create2, null, null);
             button2.setCompoundDrawablesWithIntrinsicBounds(null, create, null, null);
             button3.setCompoundDrawablesWithIntrinsicBounds(null, create3, null, null);
@@ -1439,7 +1440,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             }
 
 
-            public void onCancel2() {
+            public void onCancel() {
             }
 
             public void onNegative() {
@@ -1449,14 +1450,14 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
 
 
     @Override
-    public boolean onCreateActionMode(ContextualActionMode mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.menu_actionmode_choose_image, menu);
         return true;
     }
 
 
     @Override
-    public boolean onPrepareActionMode(ContextualActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         this.selectAllItem = menu.findItem(R.id.action_select_all);
         this.selectAllItem.setShowAsAction(2);
         return true;
@@ -1464,7 +1465,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
 
 
     @Override
-    public boolean onActionItemClicked(ContextualActionMode mode, MenuItem menuItem) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.action_select_all:
                 showBottomBar();
@@ -1493,7 +1494,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
 
 
     @Override
-    public void onDestroyActionMode(ContextualActionMode mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // Adapter flags are reset and the reference is dropped so the next selection opens a new
         // action mode.
         if (gridMode) {

@@ -11,7 +11,7 @@ import com.test.endescrypt.listener.HardwareReceiver;
 import unnamed.AppPreferences2;
 import unnamed.FolderListFragment;
 import unnamed.NavigationManager;
-import unnamed.SessionManager;
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 
 /**
  * Hosts FolderListFragment for the folder in the "childFolderPath" extra, with its own PIN prompt
@@ -33,7 +33,7 @@ public class FolderGallaryActivity extends BaseAppCompatActivity implements Hard
         navigationManager = new NavigationManager(getSupportFragmentManager());
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,7 +75,7 @@ public class FolderGallaryActivity extends BaseAppCompatActivity implements Hard
             Intent intent = new Intent(this, CustomPinActivity.class);
             intent.putExtra("type", 4);
             startActivity(intent);
-            SessionManager.getInstance().getSession().touch();
+            LockManager.getInstance().getAppLock().setLastActiveMillis();
             pinPending = false;
         }
     }

@@ -24,7 +24,7 @@ import com.hide.photovideo.ksoft.R;
 import java.io.File;
 import java.io.FileFilter;
 
-import unnamed.AlertDialog2;
+import android.support.v7.app.AlertDialog;
 import unnamed.FileUtils;
 
 /**
@@ -96,7 +96,7 @@ public class FolderSelector extends AppCompatActivity {
         emptyView.setVisibility(View.GONE);
         emptyView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(FolderSelector.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(FolderSelector.this);
                 View view = getLayoutInflater().inflate(R.layout.edittext, null);
                 builder.setView(view);
                 final EditText editText = (EditText) view.findViewById(R.id.editText1);

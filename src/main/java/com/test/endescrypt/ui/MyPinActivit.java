@@ -2,7 +2,7 @@ package com.test.endescrypt.ui;
 
 import android.os.Bundle;
 
-import com.github.omadahealth.lollipin.lib.PinActivity;
+import com.github.orangegangsters.lollipin.lib.PinActivity;
 import com.hide.photovideo.ksoft.R;
 
 /**

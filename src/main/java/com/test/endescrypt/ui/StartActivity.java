@@ -19,7 +19,7 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.test.endescrypt.MainActivity;
 
-import unnamed.AlertDialog2;
+import android.support.v7.app.AlertDialog;
 import unnamed.AppPreferences2;
 
 /**
@@ -29,7 +29,7 @@ import unnamed.AppPreferences2;
 public class StartActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private AppPreferences2 prefs;
-    private AlertDialog2 countdownDialog;
+    private AlertDialog countdownDialog;
     ProgressDialog loadingDialog;
 
     /**
@@ -229,7 +229,7 @@ public class StartActivity extends AppCompatActivity {
 
     private void initCountdownDialog() {
         final View view = LayoutInflater.from(this).inflate(R.layout.view_dialog_countdown, null);
-        final AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setView(view);
 

@@ -20,9 +20,9 @@ import com.test.endescrypt.MainActivity;
 import com.test.endescrypt.listener.HardwareReceiver;
 
 import unnamed.AppPreferences2;
-import unnamed.BackStackBuilder;
+import android.support.v4.app.TaskStackBuilder;
 import unnamed.OnThemeClickListener;
-import unnamed.SessionManager;
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import unnamed.SettingsStore;
 import unnamed.Theme;
 import unnamed.ThemeAdapter;
@@ -63,7 +63,7 @@ public class ThemeSettingActivity extends BaseAppCompatActivity implements Hardw
         // Elevation 0 removes the toolbar shadow; setElevation exists only from API 21.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (toolbar != null))
             toolbar.setElevation(0);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViews();
         setupDarkModeSwitch();
         setupHardwareReceiver();
@@ -98,7 +98,7 @@ public class ThemeSettingActivity extends BaseAppCompatActivity implements Hardw
                     prefs.setBackFromTheme(true);
                     // Starts MainActivity again with this screen on top, so both pick up the new
                     // theme and back still leads to MainActivity.
-                    BackStackBuilder.create((Context) ThemeSettingActivity.this)
+                    TaskStackBuilder.create((Context) ThemeSettingActivity.this)
                             .addNextIntent(new Intent(ThemeSettingActivity.this, MainActivity.class))
                             .addNextIntent(getIntent())
                             .startActivities();
@@ -109,7 +109,7 @@ public class ThemeSettingActivity extends BaseAppCompatActivity implements Hardw
         recyclerView.setAdapter(themeAdapter);
 
         // 1800000 ms is 30 minutes.
-        SessionManager.getInstance().getAdManager().setIntervalMillis(1800000L);
+        LockManager.getInstance().getAppLock().setTimeout(1800000L);
     }
 
     private void findViews() {
@@ -151,7 +151,7 @@ public class ThemeSettingActivity extends BaseAppCompatActivity implements Hardw
 
     @Override
     protected void onPause() {
-        SessionManager.getInstance().getAdManager().pause();
+        LockManager.getInstance().getAppLock().setLastActiveMillis();
         // Opens the PIN screen when leaving by the home key while the lock is on. Clearing
         // needsPin limits this to one prompt per home press.
         if (prefs.isPassState() && needsPin) {

@@ -17,7 +17,7 @@ import com.test.endescrypt.utils.FileProvider;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AlertDialog2;
+import android.support.v7.app.AlertDialog;
 import unnamed.FileFilters;
 import unnamed.FileItem;
 import unnamed.MediaTypes;
@@ -151,7 +151,7 @@ public class VideoPlayer extends AppCompatActivity {
     }
 
     private void showError() {
-        new AlertDialog2.AlertDialogBuilder(this).setMessage(R.string.error);
+        new AlertDialog.Builder(this).setMessage(R.string.error);
     }
 
     /**
