@@ -1,5 +1,6 @@
 package com.test.endescrypt.utils.simplecamera;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
@@ -58,6 +59,18 @@ public class CameraActivity extends AppCompatActivity implements CaptureCallback
 	private Resources			resources;
 	private boolean				encryptNames	= false;
 	private FrameLayout animateClickLayout;
+
+	/**
+	 * Starts the camera saving into saveDir (photos, or videos when video is true). Photo and video
+	 * names are stored encoded through FileNameCodec, as imported images are.
+	 */
+	public static Intent createIntent( Context context, String saveDir, boolean video ) {
+		Intent intent = new Intent( context, CameraActivity.class );
+		intent.putExtra( "saveDir", saveDir );
+		intent.putExtra( "video", video );
+		intent.putExtra( "encryptnames", true );
+		return intent;
+	}
 
 	@Override
 	public void onBackPressed() {

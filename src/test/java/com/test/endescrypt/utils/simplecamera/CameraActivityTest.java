@@ -1,0 +1,121 @@
+package com.test.endescrypt.utils.simplecamera;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.widget.Spinner;
+
+import com.hide.photovideo.ksoft.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.FileNameCodec;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = CameraActivityTest.FlashCameraParameters.class) // App does not compile yet
+public class CameraActivityTest {
+
+    /** The device's back camera has a flash with three modes and a fixed focus. */
+    @Implements(Camera.Parameters.class)
+    public static class FlashCameraParameters extends ShadowCamera.ShadowParameters {
+        @Implementation
+        protected List<String> getSupportedFlashModes() {
+            return Arrays.asList("auto", "on", "off");
+        }
+
+        @Implementation
+        protected List<String> getSupportedFocusModes() {
+            return Arrays.asList("fixed");
+        }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void tapTakesPhotoIntoFolderAndBackReturnsItsName() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Application app = RuntimeEnvironment.getApplication();
+        // the manifest gives the activity no theme yet; AppCompat needs one
+        app.registerActivityLifecycleCallbacks(new ThemeSetter());
+        File album = new File(tmp.getRoot(), "Main Album");
+
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class,
+                CameraActivity.createIntent(app, album.getPath(), false)).setup().get();
+
+        Spinner flash = activity.findViewById(R.id.flashmodes);
+        assertEquals(3, flash.getAdapter().getCount());
+        assertEquals("Auto", ((CameraActivity.SpinnerItemAdapter) flash.getAdapter()).getItemAt(0).getLabel());
+        assertEquals("off", ((CameraActivity.SpinnerItemAdapter) flash.getAdapter()).getItemAt(2).getValue());
+
+        activity.findViewById(R.id.frameLayout1).performClick();
+        String[] saved = album.list();
+        assertEquals(1, saved.length);
+        String name = FileNameCodec.restoreName(saved[0]);
+        assertTrue(name, name.startsWith("IMG_") && name.endsWith(".jpg"));
+        assertEquals(FileNameCodec.encodeName(name), saved[0]);
+
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ArrayList<String> files = shadowOf(activity).getResultIntent().getStringArrayListExtra("files");
+        assertArrayEquals(saved, files.toArray());
+    }
+
+    static class ThemeSetter implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+            activity.setTheme(R.style.Theme_AppCompat_NoActionBar);
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+}
