@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Slideshow "zoom": the pages slide, zooming out to 85% and fading to half opacity as they move
+ * away from the centre.
+ */
+public class ZoomFadeTransformer implements ViewPager.PageTransformer {
+    private static final float MIN_SCALE = 0.85f;
+    private static final float MIN_ALPHA = 0.5f;
+
+    @Override
+    public void transformPage(View page, float position) {
+        if (position < -1 || position > 1) {
+            page.setAlpha(0f);
+            return;
+        }
+        float scale = Math.max(MIN_SCALE, 1 - Math.abs(position));
+        float verticalMargin = page.getHeight() * (1 - scale) / 2;
+        float horizontalMargin = page.getWidth() * (1 - scale) / 2;
+        // Pulls the shrunk pages towards each other so no wide gap opens between them.
+        if (position < 0) {
+            page.setTranslationX(horizontalMargin - verticalMargin / 2);
+        } else {
+            page.setTranslationX(-horizontalMargin + verticalMargin / 2);
+        }
+        page.setScaleX(scale);
+        page.setScaleY(scale);
+        page.setAlpha(MIN_ALPHA + (scale - MIN_SCALE) / (1 - MIN_SCALE) * (1 - MIN_ALPHA));
+    }
+}
