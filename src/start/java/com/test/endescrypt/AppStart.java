@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.adconfig.AdConfigServer;
+import adconfig.AdConfigServer;
 
 /**
  * The start: boots the app from its manifest under Robolectric with the ad-config stand-in on
@@ -39,7 +39,7 @@ public class AppStart {
     private static AdConfigServer server;
 
     @BeforeClass public static void startAdConfigServer() throws Exception {
-        server = AdConfigServer.start(new File("stubs/adconfig/adconfig.json"), 0);
+        server = AdConfigServer.start(new File("stubs/adconfig.json"), 0);
         System.setProperty("adconfig.baseUrl", server.getBaseUrl());
     }
 

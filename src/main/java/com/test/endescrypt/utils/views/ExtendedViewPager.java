@@ -3,12 +3,10 @@ package com.test.endescrypt.utils.views;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * The gallery's pager. Its pages zoom with two fingers, which can leave the pager tracking a
- * pointer that is already gone; such a touch is left to the page instead of crashing the pager.
+ * The gallery's pager, with the transformer that shows its pages plainly.
  */
 public class ExtendedViewPager extends ViewPager {
 
@@ -18,16 +16,6 @@ public class ExtendedViewPager extends ViewPager {
 
     public ExtendedViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            // "pointerIndex out of range" after a pinch on a zoomable page
-            return false;
-        }
     }
 
     /**
