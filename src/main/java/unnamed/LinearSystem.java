@@ -290,9 +290,9 @@ public class LinearSystem {
                 addRowToTable(row);
                 buffer.initFrom(row);
                 runSimplex(buffer, true);
-                // If the extra variable no longer defines a row, the last slot is given up with
-                // numRows--; the row object stays at rows[numRows] until addRowToTable pools it.
-                if (extra.definitionId == -1) {
+                // The extra variable must stay 0: if it still defines the row it is pivoted out,
+                // then an empty definition takes its column out of every row.
+                if (extra.definitionId == -1 || row.variable == extra) {
                     if (row.variable == extra) {
                         Variable pivotCandidate = row.pickPivotExcluding(extra);
                         if (pivotCandidate != null) {
@@ -305,7 +305,7 @@ public class LinearSystem {
                     if (!row.simpleDefinition) {
                         row.variable.updateDefinition(row);
                     }
-                    numRows--;
+                    extra.updateDefinition(createRow());
                 }
                 added = true;
             }
