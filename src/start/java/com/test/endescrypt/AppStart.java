@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,13 +54,20 @@ public class AppStart {
         dir.mkdirs();
         Activity activity = Robolectric.buildActivity(launcher()).setup().get();
         for (int n = 1; activity != null && n <= 10; n++) {
-            show(activity, new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png"));
+            String name = n + "-" + activity.getClass().getSimpleName();
+            show(activity, new File(dir, name + ".png"));
             Intent next = null;
             for (int i = 0; i < 50 && next == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
-                next = shadowOf(activity).getNextStartedActivity();
+                // Started activities come newest first; a request to the system (no component, such
+                // as the storage permission prompt) is only reported.
+                for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                    if (started.getComponent() == null) System.out.println("   asks the system: " + started.getAction());
+                    else if (next == null) next = started;
+                }
                 if (next == null) Thread.sleep(100);
             }
+            showDialogs(new File(dir, name));
             activity = next == null ? null : (Activity) Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
@@ -87,12 +95,30 @@ public class AppStart {
         List<String> texts = new ArrayList<>();
         View root = activity.getWindow().getDecorView();
         collectTexts(root, texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            collectTexts(dialog.getWindow().getDecorView(), texts);
-        }
-        System.out.println("== " + activity.getClass().getName() + " | title: " + activity.getTitle());
+        CharSequence title = activity instanceof AppCompatActivity
+                && ((AppCompatActivity) activity).getSupportActionBar() != null
+                ? ((AppCompatActivity) activity).getSupportActionBar().getTitle() : activity.getTitle();
+        System.out.println("== " + activity.getClass().getName() + " | title: " + title);
         System.out.println("   texts: " + texts);
+        save(root, png);
+    }
+
+    /** The dialogs the screen showed since the last one, each with its texts and a PNG. */
+    private static void showDialogs(File prefix) throws Exception {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsShown < dialogs.size(); dialogsShown++) {
+            View root = dialogs.get(dialogsShown).getWindow().getDecorView();
+            List<String> texts = new ArrayList<>();
+            collectTexts(root, texts);
+            if (texts.isEmpty()) continue;
+            System.out.println("   dialog texts: " + texts);
+            save(root, new File(prefix.getPath() + "-dialog" + dialogsShown + ".png"));
+        }
+    }
+
+    private static int dialogsShown;
+
+    private static void save(View root, File png) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
