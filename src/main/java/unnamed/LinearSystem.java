@@ -246,7 +246,7 @@ public class LinearSystem {
     }
 
     /**
-     * rows[numRows] may still hold a row given up by numRows-- in addRow; it is pooled before
+     * rows[numRows] may still hold an older row; it is pooled before
      * being overwritten. definitionId links the variable to its slot.
      */
     private final void addRowToTable(EquationRow row) {
