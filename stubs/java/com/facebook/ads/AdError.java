@@ -5,21 +5,6 @@ package com.facebook.ads;
  * failed, handed to AdListener.onError.
  */
 public class AdError {
-    public static final AdError NO_FILL = new AdError(1001, "No fill");
-
-    private final int errorCode;
-    private final String errorMessage;
-
-    public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
+    /** The only failure the stand-in reports: it has no ad to give. */
+    public static final AdError NO_FILL = new AdError();
 }
