@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import android.support.v7.app.AlertDialog;
 import unnamed.FileFilters;
 import unnamed.FileItem;
+import unnamed.FileNameCodec;
 import unnamed.MediaTypes;
 import unnamed.SharedState;
 
@@ -112,7 +113,7 @@ public class VideoPlayer extends AppCompatActivity {
                 String[] list = file.list(FileFilters.createFilenameFilter());
                 if (list != null) {
                     for (String name : list) {
-                        MediaTypes.MediaType type = MediaTypes.getMediaType(name);
+                        MediaTypes.MediaType type = MediaTypes.getMediaType(FileNameCodec.restoreName(name));
                         if (type != null && MediaTypes.isVideo(type.type)) {
                             this.playlist.add(new FileItem(new File(file, name)));
                         }
@@ -151,7 +152,7 @@ public class VideoPlayer extends AppCompatActivity {
     }
 
     private void showError() {
-        new AlertDialog.Builder(this).setMessage(R.string.error);
+        new AlertDialog.Builder(this).setMessage(R.string.error).show();
     }
 
     /**

@@ -1,0 +1,44 @@
+package com.test.endescrypt.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModelParcelTest {
+
+    @Test
+    public void folderAndBucketComeBackFromAParcel() {
+        Parcel in = Parcel.obtain();
+        in.writeString("/sdcard/DCIM/Camera");
+        in.writeStringList(Arrays.asList("/sdcard/DCIM/Camera/a.jpg", "/sdcard/DCIM/Camera/b.jpg"));
+        in.setDataPosition(0);
+        FolderGalleryObject folder = FolderGalleryObject.CREATOR.createFromParcel(in);
+        Parcel out = Parcel.obtain();
+        folder.writeToParcel(out, 0);
+        out.setDataPosition(0);
+        assertEquals("/sdcard/DCIM/Camera", out.readString());
+        assertEquals(Arrays.asList("/sdcard/DCIM/Camera/a.jpg", "/sdcard/DCIM/Camera/b.jpg"), out.createStringArrayList());
+
+        Parcel empty = Parcel.obtain();
+        new FolderGalleryObject().writeToParcel(empty, 0);
+        empty.setDataPosition(0);
+        assertNull(empty.readString());
+        assertNull(empty.createStringArrayList());
+
+        Parcel bucketParcel = Parcel.obtain();
+        new MediaBucket("Camera").writeToParcel(bucketParcel, 0);
+        bucketParcel.setDataPosition(0);
+        MediaBucket bucket = MediaBucket.CREATOR.createFromParcel(bucketParcel);
+        assertEquals("Camera", bucket.bucketName);
+        assertTrue(bucket.mediaItems.isEmpty());
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumLoaderTest {
+
+    @Test
+    public void readsAnAlbumRowWithItsPasswordDecrypted() {
+        Context context = RuntimeEnvironment.getApplication();
+        BookmarkDatabaseProvider.getDatabase(context).execSQL("INSERT INTO album VALUES (?,?,?,?,?)",
+                new Object[]{7, "Trip", "/vault/Pictures/Trip/.thumbnail",
+                        Base642.encodeToString("2580".getBytes(), false), 0});
+        BookmarkDatabaseProvider.getDatabase(context).execSQL("INSERT INTO album VALUES (?,?,?,?,?)",
+                new Object[]{8, "Open", null, "", 0});
+
+        SettingsData album = new AlbumLoader(context).loadAlbum(7);
+        assertEquals("Trip", album.getName());
+        // the code keeps the password in the record's title and reads it nowhere yet
+        assertEquals("2580", ReflectionHelpers.getField(album, "title"));
+        assertEquals("/vault/Pictures/Trip/.thumbnail", ReflectionHelpers.getField(album, "path"));
+        assertEquals("", ReflectionHelpers.getField(new AlbumLoader(context).loadAlbum(8), "title"));
+        assertNull(new AlbumLoader(context).loadAlbum(9).getName());
+    }
+}
