@@ -230,6 +230,7 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
             if (new File(AlbumSettingActivity.this.albumsRoot, str).renameTo(new File(AlbumSettingActivity.this.albumsRoot, str2))) {
                 MediaDatabase.getInstance(AlbumSettingActivity.this.activity).updateAlbumName(str, str2, 1);
                 AlbumSettingActivity.this.albumName = str2;
+                AlbumSettingActivity.this.albumLockState = new AppPreferences2(AlbumSettingActivity.this.activity, str2);
                 z = true;
             }
             return z;
