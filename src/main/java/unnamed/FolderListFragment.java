@@ -85,9 +85,6 @@ public class FolderListFragment extends Fragment
         fileHelper= ThumbnailLoader.getInstance(getActivity());
         mediaType=getActivity().getIntent().getIntExtra("type", 1);
         setupViews(rootView);
-        // setupViews may already have started a load; loadFolders cancels any running loadTask
-        // before it starts its own.
-        loadFolders();
 
 
         return rootView;

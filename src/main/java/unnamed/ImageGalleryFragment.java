@@ -206,8 +206,7 @@ public class ImageGalleryFragment extends Fragment
             public void run()
             {
                 // fileInfo.duration holds the MediaStore _ID, as filled by FolderListFragment.
-                // Only the images table is targeted.
-                resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns._ID + "=" + fileInfo.duration, null);
+                resolver.delete(fileInfo.isVideo() ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns._ID + "=" + fileInfo.duration, null);
             }
         });
 
@@ -631,7 +630,7 @@ public class ImageGalleryFragment extends Fragment
             File albumDir;
 
             if (TextUtils.isEmpty(childPath))
-                albumDir = new File(rootPath, timeStamp);
+                albumDir = new File(rootPath, "Main Album" + "/" + timeStamp);
             else
                 albumDir = new File(childPath, timeStamp);
             boolean isCreate = new File(albumDir, ".thumbnail").exists();
@@ -704,8 +703,8 @@ public class ImageGalleryFragment extends Fragment
 
             try
             {
-                // Only the moved items are stored, under the same timeStamp that names the folder.
-                MediaDatabase.getInstance(getActivity()).insertMedia(timeStamp, imported);
+                // Only the moved items are stored, under the name of the album they moved into.
+                MediaDatabase.getInstance(getActivity()).insertMedia(albumName, imported);
             } catch (Exception e)
             {
                 e.printStackTrace();

@@ -1037,7 +1037,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         // With no default, the suggestion is the album name under external storage. Confirming
         // runs ExportFilesTask and the negative button opens the folder chooser.
         if (defaultName != null) {
-            initialPath = defaultName;
+            initialPath = defaultName.startsWith("/") ? defaultName : Environment.getExternalStorageDirectory() + "/" + defaultName;
         } else {
             initialPath = Environment.getExternalStorageDirectory() + "/" + albumName;
         }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.hardware.Camera;
-import android.os.Bundle;
 import android.widget.Spinner;
 
 import com.hide.photovideo.ksoft.R;
@@ -59,8 +58,6 @@ public class CameraActivityTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         Application app = RuntimeEnvironment.getApplication();
-        // the manifest gives the activity no theme yet; AppCompat needs one
-        app.registerActivityLifecycleCallbacks(new ThemeSetter());
         File album = new File(tmp.getRoot(), "Main Album");
 
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class,
@@ -82,40 +79,5 @@ public class CameraActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ArrayList<String> files = shadowOf(activity).getResultIntent().getStringArrayListExtra("files");
         assertArrayEquals(saved, files.toArray());
-    }
-
-    static class ThemeSetter implements Application.ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
-            activity.setTheme(R.style.Theme_AppCompat_NoActionBar);
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
     }
 }
