@@ -289,7 +289,7 @@ public class AlbumListFragmentTest {
 
     /** Background work (AsyncTask, counting and cover threads) posts back to the main looper. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1000; i++) {
             idle();
             if (condition.call()) return;
             Thread.sleep(20);

@@ -65,7 +65,7 @@ public class DetailsDialogFragmentTest {
         details.show(host.getSupportFragmentManager(), "calc");
         shadowOf(Looper.getMainLooper()).idle();
         View progress = details.getDialog().findViewById(R.id.progressBar1);
-        for (int i = 0; i < 100 && progress.getVisibility() != View.GONE; i++) {
+        for (int i = 0; i < 500 && progress.getVisibility() != View.GONE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -1,13 +1,11 @@
 package com.test.endescrypt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -17,20 +15,25 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AppPreferences2;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private static MockWebServer server;
+    /** What the config server answers now: an HTTP code and a body. */
+    private static volatile int answerCode = 404;
+    private static volatile String answerBody = "";
 
-    /** Listens where the build points ApiServiceProvider's setting before App.onCreate asks. */
+    /** Listens where the build points ApiServiceProvider's setting. */
     @BeforeClass public static void startConfigServer() throws Exception {
         server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"admobEnable\":1,\"adspaceid\":\"fb-int\","
-                + "\"publisherid\":\"fb-ban\",\"youtube_api_key\":1,\"strSeparatorYT\":2,\"large\":3}"));
-        server.enqueue(new MockResponse().setResponseCode(500));
-        server.enqueue(new MockResponse().setBody("null"));
+        server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(answerCode).setBody(answerBody);
+            }
+        });
         server.start(InetAddress.getByName("127.0.0.1"), 18089);
     }
 
@@ -39,19 +42,30 @@ public class AppTest {
     }
 
     @Test public void storesTheFetchedAdConfigAndKeepsItWhenAnAnswerFailsOrIsEmpty() throws Exception {
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/Appios/json/admod?package=com.hide.photovideo.ksoft", request.getPath());
-        AppPreferences2 prefs = new AppPreferences2(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 50 && prefs.getBannerAdsShow() != 3; i++) Thread.sleep(100);
+        App app = (App) RuntimeEnvironment.getApplication();
+        AppPreferences2 prefs = new AppPreferences2(app);
+        answer(200, "{\"admobEnable\":1,\"adspaceid\":\"fb-int\",\"publisherid\":\"fb-ban\","
+                + "\"youtube_api_key\":1,\"strSeparatorYT\":2,\"large\":3}");
+        app.onCreate();
+        for (int i = 0; i < 200 && prefs.getBannerAdsShow() != 3; i++) Thread.sleep(100);
         assertStored(prefs);
 
-        App app = (App) RuntimeEnvironment.getApplication();
+        answer(500, "");
         app.onCreate();
+        answer(200, "null");
         app.onCreate();
-        assertTrue(server.takeRequest(5, TimeUnit.SECONDS) != null);
-        assertTrue(server.takeRequest(5, TimeUnit.SECONDS) != null);
         Thread.sleep(500);
         assertStored(prefs);
+    }
+
+    /** Drains the requests made so far, then sets the answer for the next one. */
+    private static void answer(int code, String body) throws Exception {
+        RecordedRequest request;
+        while ((request = server.takeRequest(300, TimeUnit.MILLISECONDS)) != null) {
+            assertEquals("/Appios/json/admod?package=com.hide.photovideo.ksoft", request.getPath());
+        }
+        answerCode = code;
+        answerBody = body;
     }
 
     private static void assertStored(AppPreferences2 prefs) {

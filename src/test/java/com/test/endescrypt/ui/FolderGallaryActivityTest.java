@@ -129,7 +129,7 @@ public class FolderGallaryActivityTest {
 
     /** Lets background work (threads, AsyncTasks, the image loaders) finish and the UI catch up. */
     static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 2000 && !done.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }

@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.FileNameCodec;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = CameraActivityTest.FlashCameraParameters.class) // App does not compile yet
+@Config(shadows = CameraActivityTest.FlashCameraParameters.class)
 public class CameraActivityTest {
 
     /** The device's back camera has a flash with three modes and a fixed focus. */
