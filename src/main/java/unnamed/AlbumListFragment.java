@@ -449,7 +449,7 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
             // Any exception ends counting silently and skips the updateUi post.
             try {
                 FilenameFilter filter = FileFilters.createFilenameFilter();
-                for (Object item : albums) {
+                for (Object item : new ArrayList(albums)) {
                     SortItem album = (SortItem) item;
                     if (countFiles) {
                         File dir = new File(rootPath, album.name);
