@@ -224,22 +224,9 @@ public class DialogUtils {
         final String[] names = albums != null ? albums : new String[0];
         Arrays.sort(names, String.CASE_INSENSITIVE_ORDER);
 
-        final AlertDialog dialog = new AlertDialog.Builder(context)
+        final AlertDialog dialog = create(new AlertDialog.Builder(context)
                 .setTitle(title)
-                .setSingleChoiceItems(names, -1, null)
-                .setPositiveButton(positiveText, null)
-                .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int which) {
-                        listener.onNegative();
-                    }
-                }).create();
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialogInterface) {
-                listener.onCancel();
-            }
-        });
+                .setSingleChoiceItems(names, -1, null), positiveText, negativeText, listener);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
@@ -261,6 +248,29 @@ public class DialogUtils {
             }
         });
         dialog.show();
+    }
+
+    /**
+     * Builds a dialog whose negative button calls onNegative and whose cancel (back or a touch
+     * outside) calls onCancel. The positive button is wired by the caller once the dialog shows.
+     */
+    private static AlertDialog create(AlertDialog.Builder builder, String positiveText, String negativeText,
+                                      final InputListener listener) {
+        AlertDialog dialog = builder
+                .setPositiveButton(positiveText, null)
+                .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        listener.onNegative();
+                    }
+                }).create();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                listener.onCancel();
+            }
+        });
+        return dialog;
     }
 
     /**
@@ -288,23 +298,10 @@ public class DialogUtils {
         editTxt.setSelection(editTxt.getText().length());
         lay.addView(editTxt);
 
-        final AlertDialog dialog = new AlertDialog.Builder(context)
-                .setView(lay).setTitle(title)
-                .setPositiveButton(positiveText, null)
-                .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int which) {
-                        listener.onNegative();
-                    }
-                }).create();
+        final AlertDialog dialog = create(new AlertDialog.Builder(context)
+                .setView(lay).setTitle(title), positiveText, negativeText, listener);
         // The keyboard belongs to the dialog's window, so it closes with the dialog.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialogInterface) {
-                listener.onCancel();
-            }
-        });
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
