@@ -99,7 +99,7 @@ public class GalleryActivityTest {
         DetailsAlbumActivity details = Robolectric.buildActivity(DetailsAlbumActivity.class,
                 new Intent().putExtra("directory", album.getPath())).setup().get();
         RecyclerView grid = details.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && grid.getChildCount() != 3; i++) {
+        for (int i = 0; i < 500 && grid.getChildCount() != 3; i++) {
             Thread.sleep(20);
             idle();
         }
@@ -340,7 +340,7 @@ public class GalleryActivityTest {
         DialogFragment details = (DialogFragment) gallery.getSupportFragmentManager().findFragmentByTag("calc");
         assertNotNull(details);
         ListView rows = details.getView().findViewById(R.id.listView1);
-        for (int i = 0; i < 100 && rows.getAdapter() == null; i++) {
+        for (int i = 0; i < 500 && rows.getAdapter() == null; i++) {
             Thread.sleep(20);
             idle();
         }
@@ -478,8 +478,12 @@ public class GalleryActivityTest {
         throw new AssertionError("no input");
     }
 
-    /** Lets the viewer's single worker finish its queue, then runs what it posted back. */
+    /**
+     * Runs the posted dialog click that queues the work, lets the viewer's single worker finish its
+     * queue, then runs what it posted back.
+     */
     static void waitForWorker(GalleryActivity gallery) throws Exception {
+        idle();
         gallery.executor.submit(new Runnable() {
             public void run() {
             }

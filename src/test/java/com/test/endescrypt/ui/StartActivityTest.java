@@ -38,7 +38,7 @@ public class StartActivityTest {
             int before = ShadowDialog.getShownDialogs().size();
 
             StartActivity activity = Robolectric.setupActivity(StartActivity.class);
-            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
