@@ -683,9 +683,9 @@ public class ImageGalleryFragment extends Fragment
                     {
                         if (sourceItem.orientation > 0)
                         {
-                            // Rotation is recorded under the source file name, not the encoded
-                            // target name, and only for positive orientations.
-                            rotationMap.put(thumbPath1, sourceItem.orientation);
+                            // Rotation is recorded under the name the file is stored with, as
+                            // the gallery looks it up, and only for positive orientations.
+                            rotationMap.put(resolvedFile.getName(), sourceItem.orientation);
 
                         }
 

@@ -497,13 +497,13 @@ public class LinearSystem {
     }
 
     /**
-     * anchor must be a non-null Anchor. Rounds half up for non-negative values: 12.5 gives 13,
-     * 12.4 gives 12; negatives truncate toward zero, so -1.7 gives -1. No variable gives 0.
+     * anchor must be a non-null Anchor. Rounds to the nearest integer, halves up: 12.5 gives 13,
+     * 12.4 gives 12, -1.7 gives -2. No variable gives 0.
      */
     public int getObjectVariableValue(Object anchor) {
         Variable sampleVariable = ((Anchor) anchor).getVariable();
         if (sampleVariable != null) {
-            return (int) (sampleVariable.computedValue + 0.5f);
+            return Math.round(sampleVariable.computedValue);
         }
         return 0;
     }

@@ -79,6 +79,15 @@ public class LinearSystemTest {
     }
 
     @Test
+    public void negativeValuesRoundToTheNearestInteger() throws Exception {
+        Widget a = new Widget(), b = new Widget();
+        system.addVariableBound(var(a, Anchor.Side.LEFT), 0);
+        system.createConstraintRow(var(b, Anchor.Side.LEFT), var(a, Anchor.Side.LEFT), -4, 6);
+        system.minimize();
+        assertEquals(-4, value(b, Anchor.Side.LEFT));
+    }
+
+    @Test
     public void tableGrowsPastItsFirst32RowsAndVariables() throws Exception {
         Widget previous = new Widget();
         Widget first = previous;

@@ -79,8 +79,10 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         UiUtils.checkStoragePermission(this);
 
         // isFirstTime() returning false is the first-launch case: the flag is marked and PIN setup
-        // starts instead of the lock screen.
-        if (!settingsStore.isFirstTime()) {
+        // starts instead of the lock screen, as it does again when the PIN state is on but a set-up
+        // was left before a PIN was stored.
+        if (!settingsStore.isFirstTime()
+                || (settingsStore.isPassState() && !LockManager.getInstance().getAppLock().isPasscodeSet())) {
             settingsStore.markFirstTime();
             showPinSetup();
         }

@@ -74,6 +74,13 @@ public class CustomPinActivityTest {
     }
 
     @Test
+    public void aSetUpLeftWithoutAPinIsShownAgainAtTheNextLaunch() {
+        Intent setup = launchMainAndTakeStarted();
+        type(Robolectric.buildActivity(CustomPinActivity.class, setup).setup().get(), "12");
+        assertEquals(0, launchMainAndTakeStarted().getIntExtra("type", -1));
+    }
+
+    @Test
     public void lockScreenRefusesAWrongPinAndLetsTheRightOneIn() {
         setUpPinOnFirstLaunch("1234");
         CustomPinActivity pin = Robolectric.buildActivity(CustomPinActivity.class, launchMainAndTakeStarted()).setup().get();

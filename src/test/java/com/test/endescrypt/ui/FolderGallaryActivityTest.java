@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.hide.photovideo.ksoft.R;
 import com.test.endescrypt.MainActivity;
 
@@ -251,6 +252,37 @@ public class FolderGallaryActivityTest {
         assertTrue(new File(mainAlbum, ".thumbnail").length() > 0);
         assertTrue(new File(mainAlbum, ".thumbnailCover").length() > 0);
         assertEquals("DCIM/Camera", MediaDatabase.getInstance(app).getOriginalPath("Main Album", stored, 1));
+    }
+
+    @Test
+    public void aPhotoWithAnAccentedNameTakenSidewaysShowsInTheAlbumUnderItsNameTurned() throws Exception {
+        File album = new File(new AppPreferences(app).getPicturesFolder(), "AlbumZ");
+        album.mkdirs();
+        MediaDatabase.getInstance(app).getWritableDatabase();
+        addDeviceMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera", "Zoé.jpg", 100);
+        ContentValues sideways = new ContentValues();
+        sideways.put(MediaStore.Images.Media.ORIENTATION, 90);
+        app.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, sideways, null, null);
+
+        final FolderGallaryActivity activity = Robolectric.buildActivity(FolderGallaryActivity.class,
+                new Intent(app, FolderGallaryActivity.class).putExtra("childFolderPath", album.getPath())).setup().get();
+        final RecyclerView folders = activity.findViewById(R.id.recycler_view);
+        waitUntil(() -> folders.getChildCount() == 2);
+        folders.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        waitUntil(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        activity.findViewById(R.id.btn_import).performClick();
+        waitUntil(activity::isFinishing);
+
+        String[] stored = album.list((dir, name) -> !name.startsWith("."));
+        assertEquals(1, stored.length);
+        assertTrue(new File(album, stored[0]).isFile());
+        GalleryActivity gallery = GalleryActivityTest.open(album, 0, stored);
+        GalleryActivityTest.assertPage(gallery, "1/1", "Zoé.jpg");
+        View page = GalleryActivityTest.current(gallery).findViewById(R.id.photo_view);
+        assertEquals(90, ((SubsamplingScaleImageView) page).getOrientation());
     }
 
     private static String row(RecyclerView list, int position, int id) {

@@ -16,9 +16,11 @@ import android.support.v7.widget.SwitchCompat;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.hide.photovideo.ksoft.R;
 import com.test.endescrypt.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,11 @@ import unnamed.SettingsStore;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeSettingActivityTest {
 
+    @After
+    public void forgetThePin() {
+        LockManager.getInstance().getAppLock().disableAndRemoveConfiguration();
+    }
+
     @Test
     public void pickingAThemeStoresItRebuildsTheStackAndMainAndPinScreensUseIt() {
         Application app = RuntimeEnvironment.getApplication();
@@ -37,6 +44,7 @@ public class ThemeSettingActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(main).getNextStartedActivity(); // the first launch's PIN set-up turns the lock on
+        LockManager.getInstance().getAppLock().setPasscode("1234"); // as the set-up stores it
         main.findViewById(R.id.view_bottom_setting).performClick();
         main.findViewById(R.id.themes).performClick();
         Intent themes = shadowOf(main).getNextStartedActivity();
