@@ -241,8 +241,8 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
     }
 
     /**
-     * Returns false, so the caller stops its own back handling, only when fabMenu exists and
-     * fabMenu.b() holds. Otherwise returns true.
+     * Returns false, so the caller stops its own back handling, only when fabMenu exists and is
+     * open; it is then closed. Otherwise returns true.
      */
     public boolean handleBack() {
         if (fabMenu != null && fabMenu.isOpened()) {
@@ -558,7 +558,7 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
     }
 
     /**
-     * Registered on the activity here and unregistered in I(), so one registration must match one
+     * Registered on the activity here and unregistered in onDestroy(), so one registration must match one
      * unregistration.
      */
     private void registerRefreshReceiver() {

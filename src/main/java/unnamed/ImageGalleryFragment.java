@@ -86,7 +86,7 @@ public class ImageGalleryFragment extends Fragment
     {
         ImageGalleryFragment fragment = new ImageGalleryFragment();
         Bundle args = new Bundle();
-        // These keys must match the ones read back in a(Bundle).
+        // These keys must match the ones read back in onCreate(Bundle).
         args.putString("title", s);
         args.putParcelable("mediaBucket", parcelable);
         args.putString("pathChild", childPath);
@@ -193,7 +193,7 @@ public class ImageGalleryFragment extends Fragment
     }
 
     /**
-     * Removes one image row from MediaStore on a pooled thread. The pool is created again after
+     * Removes one image or video row from MediaStore on a pooled thread. The pool is created again after
      * importFiles shuts it down.
      */
     private void deleteFromMediaStore(final FileInfo fileInfo)
