@@ -558,8 +558,8 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
     }
 
     /**
-     * Registered on the activity here and unregistered in onDestroy(), so one registration must match one
-     * unregistration.
+     * Registered on the activity here and unregistered in onDestroy(), so one registration must
+     * match one unregistration.
      */
     private void registerRefreshReceiver() {
 

@@ -193,8 +193,8 @@ public class ImageGalleryFragment extends Fragment
     }
 
     /**
-     * Removes one image or video row from MediaStore on a pooled thread. The pool is created again after
-     * importFiles shuts it down.
+     * Removes one image or video row from MediaStore on a pooled thread. The pool is created again
+     * after importFiles shuts it down.
      */
     private void deleteFromMediaStore(final FileInfo fileInfo)
     {

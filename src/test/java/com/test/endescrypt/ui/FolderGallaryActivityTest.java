@@ -235,17 +235,7 @@ public class FolderGallaryActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FolderGallaryActivity.class.getName(), intent.getComponent().getClassName());
 
-        final FolderGallaryActivity activity = Robolectric.buildActivity(FolderGallaryActivity.class, intent).setup().get();
-        final RecyclerView folders = activity.findViewById(R.id.recycler_view);
-        waitUntil(() -> folders.getChildCount() == 2);
-        folders.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        waitUntil(() -> grid.getChildCount() == 1);
-        grid.getChildAt(0).performClick();
-        activity.findViewById(R.id.btn_import).performClick();
-
-        waitUntil(activity::isFinishing);
+        importTheOnlyFile(intent, 0); // from "All files"
         File mainAlbum = new File(new AppPreferences(app).getPicturesFolder(), "Main Album");
         String stored = FileNameCodec.encodeName("sun.jpg");
         assertTrue(new File(mainAlbum, stored).exists());
@@ -264,17 +254,7 @@ public class FolderGallaryActivityTest {
         sideways.put(MediaStore.Images.Media.ORIENTATION, 90);
         app.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, sideways, null, null);
 
-        final FolderGallaryActivity activity = Robolectric.buildActivity(FolderGallaryActivity.class,
-                new Intent(app, FolderGallaryActivity.class).putExtra("childFolderPath", album.getPath())).setup().get();
-        final RecyclerView folders = activity.findViewById(R.id.recycler_view);
-        waitUntil(() -> folders.getChildCount() == 2);
-        folders.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        waitUntil(() -> grid.getChildCount() == 1);
-        grid.getChildAt(0).performClick();
-        activity.findViewById(R.id.btn_import).performClick();
-        waitUntil(activity::isFinishing);
+        importTheOnlyFile(new Intent(app, FolderGallaryActivity.class).putExtra("childFolderPath", album.getPath()), 1);
 
         String[] stored = album.list((dir, name) -> !name.startsWith("."));
         assertEquals(1, stored.length);
@@ -283,6 +263,20 @@ public class FolderGallaryActivityTest {
         GalleryActivityTest.assertPage(gallery, "1/1", "Zoé.jpg");
         View page = GalleryActivityTest.current(gallery).findViewById(R.id.photo_view);
         assertEquals(90, ((SubsamplingScaleImageView) page).getOrientation());
+    }
+
+    /** Opens the importer, taps the folder at that row and imports the one file it shows. */
+    private static void importTheOnlyFile(Intent intent, int folder) throws Exception {
+        final FolderGallaryActivity activity = Robolectric.buildActivity(FolderGallaryActivity.class, intent).setup().get();
+        final RecyclerView folders = activity.findViewById(R.id.recycler_view);
+        waitUntil(() -> folders.getChildCount() == 2);
+        folders.getChildAt(folder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        waitUntil(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        activity.findViewById(R.id.btn_import).performClick();
+        waitUntil(activity::isFinishing);
     }
 
     private static String row(RecyclerView list, int position, int id) {
