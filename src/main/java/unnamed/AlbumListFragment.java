@@ -655,8 +655,8 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
                     photoBitmap = ThumbnailUtils.createVideoThumbnail(photoPath, 1);
                 }
 
-                // Media type 31 gets its EXIF rotation applied
-                if (mediaType.type == 31) {
+                // A decoded bitmap of media type 31 gets its EXIF rotation applied
+                if (mediaType.type == 31 && photoBitmap != null) {
                     try {
                         ExifInterface exif = new ExifInterface(photoPath);
                         int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
@@ -683,7 +683,9 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
                     try {
                         albumThumbFile.getParentFile().mkdirs();
                         albumThumbFile.createNewFile();
-                        photoBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(albumThumbPath));
+                        try (FileOutputStream out = new FileOutputStream(albumThumbPath)) {
+                            photoBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -833,9 +835,9 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
 
                     @Override
                     public void onClick(View v) {
-                        if (itemListener != null) {
-                            // getAdapterPosition can return NO_POSITION (-1) during layout
-                            // changes, and it is passed on unchanged.
+                        // getAdapterPosition can return NO_POSITION (-1) during layout changes; such a
+                        // tap is dropped.
+                        if (itemListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                             itemListener.onItemClick(v, getAdapterPosition());
                         }
                     }

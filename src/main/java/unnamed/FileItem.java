@@ -16,7 +16,7 @@ public class FileItem {
 
     public FileItem(File file) {
         this.name = file.getName();
-        this.extension = FileOps.getBaseName(name);
+        this.extension = FileOps.getExtension(name);
         this.path = file.getAbsolutePath();
         // Thumbnail sits in a hidden .thumbs folder beside the file, e.g. /a/b.jpg gives
         // /a/.thumbs/b.jpg; a file with no parent yields a path starting "null".

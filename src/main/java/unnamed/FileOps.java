@@ -113,7 +113,8 @@ public class FileOps {
             final String name = fileOrFolder.getName();
 
             final String basename = getBaseName(name);
-            final String extension = getExtension(name);
+            // A dot-file such as ".hidden" is all base name, with no extension to repeat.
+            final String extension = basename.equals(name) ? "" : getExtension(name);
 
             int count = 0;
             File newFile;
@@ -155,10 +156,10 @@ public class FileOps {
             } else { // if a move fails, copy and delete
                 boolean moved = false;
                 try {
-                    // The fallback counts as moved only if the copy worked, the destination is
-                    // non-empty and the source was deleted, so an empty source never succeeds this
-                    // way.
-                    moved = copyFile(source, destination, false) && destination.exists()
+                    // The fallback copies over an existing destination, as the rename would, and
+                    // counts as moved only if the copy worked, the destination is non-empty and the
+                    // source was deleted, so an empty source never succeeds this way.
+                    moved = copyFile(source, destination, true) && destination.exists()
                             && destination.length() > 0 && source.delete();
                 } catch (Exception e) {
                     e.printStackTrace();

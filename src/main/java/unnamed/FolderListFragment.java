@@ -133,11 +133,10 @@ public class FolderListFragment extends Fragment
     }
 
     /**
-     * Appends the rows of one MediaStore query to buckets. Type 1 is images, 2 is videos, and 3 is
-     * audio grouped by album; any other value queries images. buckets must already be non-null, as
-     * loadFolders makes it.
+     * Appends the rows of one MediaStore query to buckets, the list of the load that runs it. Type
+     * 1 is images, 2 is videos, and 3 is audio grouped by album; any other value queries images.
      */
-    public void loadMedia(int type)
+    public void loadMedia(int type, ArrayList buckets)
     {
         Uri uri;
         String bucketColunm;
@@ -293,8 +292,10 @@ public class FolderListFragment extends Fragment
 
     private void loadFolders()
     {
-        // Each run starts a new list, so a reload never appends to the results of an earlier one.
-        buckets = new ArrayList<MediaBucket>();
+        // Each run fills a new list of its own, so a reload never appends to the results of an
+        // earlier one, nor an earlier, cancelled run to this one's.
+        final ArrayList<MediaBucket> loaded = new ArrayList<MediaBucket>();
+        buckets = loaded;
         progressBar.setVisibility(View.VISIBLE);
         if (loadTask != null)
         {
@@ -308,8 +309,8 @@ public class FolderListFragment extends Fragment
             {
                 // Images load before videos. Bucket 0 therefore holds all images newest first,
                 // followed by all videos newest first, and is not sorted across both.
-                loadMedia(1);
-                loadMedia(2);
+                loadMedia(1, loaded);
+                loadMedia(2, loaded);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -560,6 +561,14 @@ public class ImageGalleryFragment extends Fragment
      */
     class ImportTask extends AsyncTask
     {
+        /**
+         * Taken when import is tapped: the host, which a rotation may take from the fragment, and
+         * the checked positions with the list they point into, which later taps and finishImport
+         * change only in the fragment.
+         */
+        private final Activity activity = getActivity();
+        private final ArrayList selection = new ArrayList(selected);
+        private final ArrayList shownItems = new ArrayList(items);
 
         @Override
         protected Object doInBackground(Object[] args)
@@ -604,12 +613,14 @@ public class ImageGalleryFragment extends Fragment
                 e.printStackTrace();
             }
 
-            showInterstitialAd();
+            // A fragment taken from its host by a rotation shows no ad.
+            if (isAdded())
+                showInterstitialAd();
 
             selected.clear();
             importButton.setEnabled(true);
 
-            getActivity().finish();
+            activity.finish();
 
 
         }
@@ -621,8 +632,8 @@ public class ImageGalleryFragment extends Fragment
 
 
         /**
-         * Precondition: selected is non-empty and holds positions into items. Only files that
-         * moved are returned and stored.
+         * Precondition: selection is non-empty and holds positions into shownItems. Only files
+         * that moved are returned and stored.
          */
         protected ArrayList<FileInfo> importFiles(String... paramss)
         {
@@ -634,16 +645,16 @@ public class ImageGalleryFragment extends Fragment
             else
                 albumDir = new File(childPath, timeStamp);
             boolean isCreate = new File(albumDir, ".thumbnail").exists();
-            int count = selected.size();
+            int count = selection.size();
             new File(albumDir, "/.thumbs").mkdirs();
             HashMap<String, Integer> rotationMap = new HashMap<String, Integer>();
             ArrayList<FileInfo> imported = new ArrayList<FileInfo>(count);
             // The first selected item supplies both album cover images.
-            FileInfo coverThumbSrc = (FileInfo) items.get((Integer) selected.get(0));
+            FileInfo coverThumbSrc = (FileInfo) shownItems.get((Integer) selection.get(0));
             final String coverPath = new File(coverThumbSrc.thumbnailPath).getAbsolutePath();
             // The .thumbnail cover is half the screen width; the .thumbnailCover version below
             // uses the full width.
-            int width = getResources().getDisplayMetrics().widthPixels / 2;
+            int width = activity.getResources().getDisplayMetrics().widthPixels / 2;
 
             final String thumbPath = new File(albumDir, ".thumbnail").getAbsolutePath();
             ImageResizer.saveThumbnail(coverPath, thumbPath, width);
@@ -661,7 +672,7 @@ public class ImageGalleryFragment extends Fragment
             String thumbCoverPath1 = channelDir.getAbsolutePath();
 
 
-            width = getResources().getDisplayMetrics().widthPixels;
+            width = activity.getResources().getDisplayMetrics().widthPixels;
             ImageResizer.saveThumbnail(coverPath, thumbCoverPath1, width);
             BitmapCache.remove(thumbCoverPath1);
 
@@ -669,7 +680,7 @@ public class ImageGalleryFragment extends Fragment
             {
                 try
                 {
-                    FileInfo sourceItem = (FileInfo) items.get((Integer) selected.get(i));
+                    FileInfo sourceItem = (FileInfo) shownItems.get((Integer) selection.get(i));
                     publishProgress(new Integer[]{i});
                     File sourceFile = new File(sourceItem.thumbnailPath);
                     String thumbPath1 = sourceFile.getName();
@@ -704,7 +715,7 @@ public class ImageGalleryFragment extends Fragment
             try
             {
                 // Only the moved items are stored, under the name of the album they moved into.
-                MediaDatabase.getInstance(getActivity()).insertMedia(albumName, imported);
+                MediaDatabase.getInstance(activity).insertMedia(albumName, imported);
             } catch (Exception e)
             {
                 e.printStackTrace();

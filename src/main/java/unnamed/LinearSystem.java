@@ -392,7 +392,7 @@ public class LinearSystem {
 
     /**
      * Dual pass, run only when some restricted row has a negative constant; it loops until no row
-     * and column qualify.
+     * and column qualify, or for at most twice the variable count.
      */
     private int runDualSimplex(Row goal) throws Exception {
         boolean needDualSimplex = false;
@@ -410,6 +410,10 @@ public class LinearSystem {
                     metrics.dualIterations++;
                 }
                 totalSimplexIterations++;
+                // The same cap as the primal pass, so pivots that cycle cannot loop forever.
+                if (totalSimplexIterations >= 2 * arrayIndex) {
+                    return totalSimplexIterations;
+                }
                 int pivotRowIndex = -1;
                 int pivotColumnIndex = -1;
                 float bestRatio = Float.MAX_VALUE;

@@ -43,7 +43,7 @@ public class MediaDatabase extends SQLiteOpenHelper {
 
     /**
      * Each non-hidden subfolder of root becomes an album, and each non-hidden file in it becomes
-     * one row of the given type. A missing root imports nothing.
+     * one row of the given type. A missing root imports nothing, and plain files in it are skipped.
      */
     private void importFolder(SQLiteDatabase db, String root, int type) {
         File folder = new File(root);
@@ -52,6 +52,10 @@ public class MediaDatabase extends SQLiteOpenHelper {
             for (File subfolder : folder.listFiles(hiddenFileFilter)) {
                 String album = subfolder.getName();
                 File[] files = subfolder.listFiles(hiddenFileFilter);
+                // A plain file in the root lists nothing and holds no album.
+                if (files == null) {
+                    continue;
+                }
                 // Rotation is looked up by the stored name, before restoreName. Files without an
                 // entry get a null rot.
                 HashMap<String, Integer> rotationMap = RotationStore.load(subfolder.getAbsolutePath());

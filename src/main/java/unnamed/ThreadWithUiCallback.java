@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public abstract class ThreadWithUiCallback extends Thread {
 	private Context context;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	public ThreadWithUiCallback(Activity context) {
 		this.context = context;
@@ -22,12 +22,15 @@ public abstract class ThreadWithUiCallback extends Thread {
 		if (! cancelled) {
 			runTask();
 		}
-		// Checked again after runTask, so a cancel during the task also stops onFinished.
+		// Checked again after runTask, and once more on the UI thread, so a cancel during the task
+		// or before the posted step runs also stops onFinished.
 		if (!cancelled && context != null) {
 			((Activity)context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					onFinished();
+					if (!cancelled) {
+						onFinished();
+					}
 				}
 			});
 		}

@@ -36,6 +36,7 @@ public class MediaDatabaseTest {
         HashMap<String, Integer> rotations = new HashMap<String, Integer>();
         rotations.put(stored, 90);
         RotationStore.save(album.getAbsolutePath(), rotations, false);
+        assertTrue(new File(vault, "Pictures/notes.txt").createNewFile()); // a plain file holds no album
         File videos = new File(vault, "Videos/Clips");
         videos.mkdirs();
         assertTrue(new File(videos, "clip.mp4").createNewFile());

@@ -56,7 +56,12 @@ public class ThreadWithUiCallbackTest {
         ThreadWithUiCallback cancelledInTask = task(true);
         cancelledInTask.start();
         cancelledInTask.join();
+        // its UI step already posted, as when a screen goes away before it runs
+        ThreadWithUiCallback cancelledWhenPosted = task(false);
+        cancelledWhenPosted.start();
+        cancelledWhenPosted.join();
+        cancelledWhenPosted.cancel();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("task on background"), steps);
+        assertEquals(Arrays.asList("task on background", "task on background"), steps);
     }
 }

@@ -36,7 +36,7 @@ public class MediaBucket implements Parcelable {
      */
     protected MediaBucket(Parcel in) {
         this.bucketName = in.readString();
-        this.mediaItems = in.createTypedArrayList(CREATOR);
+        this.mediaItems = in.createTypedArrayList(FileInfo.CREATOR);
     }
 
     public MediaBucket(String bucketName) {

@@ -305,9 +305,9 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
             } else {
                 return null;
             }
-            // Only media type 31 is rotated by its EXIF orientation. A read error keeps the
-            // unrotated bitmap.
-            if (mediaType.type == 31) {
+            // Only a decoded bitmap of media type 31 is rotated by its EXIF orientation. A read
+            // error keeps the unrotated bitmap.
+            if (mediaType.type == 31 && decodeScaledBitmap != null) {
                 try {
                     int exifToDegrees = UiUtils.exifToDegrees(new ExifInterface(absolutePath).getAttributeInt("Orientation", 0));
                     if (exifToDegrees != 0) {
@@ -333,7 +333,9 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
             try {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
-                decodeScaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(str));
+                try (FileOutputStream out = new FileOutputStream(str)) {
+                    decodeScaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                }
                 return decodeScaledBitmap;
             } catch (Exception e2) {
                 e2.printStackTrace();

@@ -226,6 +226,7 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
     @Override
     public void onDestroy() {
         unregisterReceiver(thumbReceiver);
+        unregisterReceiver(hardwareReceiver);
         super.onDestroy();
         // Cached thumbnails are keyed by thumbsDir + file name. They are removed and recycled here
         // to free pixel memory; ones already recycled are skipped.
@@ -274,8 +275,8 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
                     bitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
                 else return null;
 
-                // rotate according to the EXIF orientation
-                if (mediaType.type == 31) {
+                // rotate a decoded bitmap according to the EXIF orientation
+                if (mediaType.type == 31 && bitmap != null) {
                     try {
                         ExifInterface exifReader = new ExifInterface(filePath);
                         int orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -306,7 +307,9 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
                     // written. A write failure is only logged and the bitmap is still returned.
                     thumbnail.getParentFile().mkdirs();
                     thumbnail.createNewFile();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(path));
+                    try (FileOutputStream out = new FileOutputStream(path)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -429,7 +432,7 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
         }
 
         public void bindItem(ThumbViewHolder holder, int position) {
-            MediaTypes.MediaType mediaType = MediaTypes.getMediaType(fileNames[position]);
+            MediaTypes.MediaType mediaType = MediaTypes.getMediaType(FileNameCodec.restoreName(fileNames[position]));
             Log.e("DetailAlbum", fileNames[position] );
             if (mediaType != null) {
                 if (MediaTypes.isVideo(mediaType.type)) {

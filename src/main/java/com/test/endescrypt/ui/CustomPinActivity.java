@@ -37,7 +37,7 @@ public class CustomPinActivity extends AppLockActivity {
     // Digit buttons are found by resource name, "pin_code_button_0" through "pin_code_button_9".
     // The same layout id inside each button holds its label.
     for (int i = 0; i < 10; i++) {
-      String buttonId = String.format(Locale.getDefault(), "pin_code_button_%d", i);
+      String buttonId = String.format(Locale.US, "pin_code_button_%d", i);
       View button = keyboard.findViewById(getResources().getIdentifier(buttonId, "id", getPackageName()));
       TypefaceTextView textView = (TypefaceTextView) button.findViewById(R.id.keyboard_button_textview);
       textView.setTextColor(Color.WHITE);

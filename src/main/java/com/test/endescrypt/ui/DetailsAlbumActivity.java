@@ -216,7 +216,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
 
         public void bindGridItem(FileGridViewHolder holder, int position) {
             if (files.length > 0) {
-                MediaTypes.MediaType mediaType = MediaTypes.getMediaType(files[position]);
+                MediaTypes.MediaType mediaType = MediaTypes.getMediaType(FileNameCodec.restoreName(files[position]));
                 Log.e("DetailAlbum", files[position]);
                 if (mediaType != null) {
                     if (MediaTypes.isVideo(mediaType.type)) {
@@ -301,6 +301,9 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     }
 
     class ExportFilesTask extends AsyncTask<String, Integer, ArrayList<String>> {
+        /** The positions checked when the task was started; later taps change only selected. */
+        private final ArrayList selection = new ArrayList(selected);
+
         private ExportFilesTask() {
 
         }
@@ -311,17 +314,17 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
 
         @Override
         protected ArrayList<String> doInBackground(String... strArr) {
-            int size = selected.size();
+            int size = selection.size();
             String str = strArr[0];
             ArrayList arrayList = new ArrayList(size);
             ArrayList arrayList2 = new ArrayList();
             new File(str).mkdirs();
             for (int i = 0; i < size; i++) {
                 publishProgress(i);
-                // Each entry of the activity's selected list is a position into names. That list
-                // is cleared only in onPostExecute, through reloadFiles, so positions keep
-                // pointing at the same names for the whole loop.
-                String str2 = names[((Integer) selected.get(i)).intValue()];
+                // Each entry of selection is a position into names, which only onPostExecute
+                // reloads, through reloadFiles, so positions keep pointing at the same names for
+                // the whole loop.
+                String str2 = names[((Integer) selection.get(i)).intValue()];
                 File file = new File(folderPath, str2);
                 File file2 = new File(str, FileNameCodec.restoreName(str2));
                 // Items whose move fails are skipped entirely: no media record, no thumbnail
@@ -329,7 +332,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
                 if (FileOps.moveFileResolvingConflicts(file, file2, false)) {
                     // The media type comes from the restored name, and an unknown type is recorded
                     // as an image (mediaType 1).
-                    MediaTypes.MediaType fileType = MediaTypes.getMediaType(FileNameCodec.restoreName(names[((Integer) selected.get(i)).intValue()]));
+                    MediaTypes.MediaType fileType = MediaTypes.getMediaType(FileNameCodec.restoreName(names[((Integer) selection.get(i)).intValue()]));
                     if (fileType != null) {
                         if (MediaTypes.isVideo(fileType.type)) {
                             insertMediaRecord(file2, 2);
@@ -438,7 +441,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
 
         public void bindListItem(FileListViewHolder fileListViewHolder, int i) {
             if (files.length > 0) {
-                MediaTypes.MediaType mediaType = MediaTypes.getMediaType(files[i]);
+                MediaTypes.MediaType mediaType = MediaTypes.getMediaType(FileNameCodec.restoreName(files[i]));
                 Log.e("DetailAlbum", names[i]);
                 if (mediaType != null) {
                     if (MediaTypes.isVideo(mediaType.type)) {
@@ -586,6 +589,9 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     }
 
     class MoveFilesTask extends AsyncTask<String, Integer, Boolean> {
+        /** The positions checked when the task was started; later taps change only selected. */
+        private final ArrayList selection = new ArrayList(selected);
+
         private MoveFilesTask() {
         }
 
@@ -597,7 +603,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         protected Boolean doInBackground(String... strArr) {
             // strArr[0] is the target album's folder name under picturesRoot, not a full path.
             String str = strArr[0];
-            int size = selected.size();
+            int size = selection.size();
             File file = new File(picturesRoot, str + "/.thumbs");
             if (!file.exists()) {
                 file.mkdirs();
@@ -607,16 +613,18 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             for (int i = 0; i < size; i++) {
                 try {
                     publishProgress(i);
-                    String str2 = names[((Integer) selected.get(i)).intValue()];
-                    arrayList.add(str2);
+                    String str2 = names[((Integer) selection.get(i)).intValue()];
                     File file2 = new File(folderPath, str2);
                     // uniqueFile avoids overwriting a same-named file in the target album. The
                     // thumbnail is then renamed to the final name so its key matches the moved
                     // file.
+                    // A file that does not move keeps its row: both names go in only after the move.
                     File uniqueFile = FileOps.uniqueFile(new File(picturesRoot, str + "/" + str2));
-                    FileOps.moveFile(file2, uniqueFile);
-                    FileOps.moveFile(new File(folderPath, ".thumbs/" + str2), new File(picturesRoot, str + "/.thumbs/" + uniqueFile.getName()));
-                    arrayList2.add(uniqueFile.getName());
+                    if (FileOps.moveFile(file2, uniqueFile)) {
+                        FileOps.moveFile(new File(folderPath, ".thumbs/" + str2), new File(picturesRoot, str + "/.thumbs/" + uniqueFile.getName()));
+                        arrayList.add(str2);
+                        arrayList2.add(uniqueFile.getName());
+                    }
                 } catch (Exception e) {
                 }
             }
@@ -681,10 +689,10 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             } else {
                 return null;
             }
-            // EXIF orientation is read only for media type 31. When a rotation is needed, the
-            // rotated copy replaces the decoded bitmap and the original is recycled so only one
-            // stays in memory.
-            if (mediaType.type == 31) {
+            // EXIF orientation is read only for a decoded bitmap of media type 31. When a rotation
+            // is needed, the rotated copy replaces the decoded bitmap and the original is recycled
+            // so only one stays in memory.
+            if (mediaType.type == 31 && bitmap2 != null) {
                 try {
                     int rotation = UiUtils.exifToDegrees(new ExifInterface(absolutePath).getAttributeInt("Orientation", 0));
                     if (rotation != 0) {
@@ -708,7 +716,9 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
                 file.createNewFile();
                 // The bitmap is cached as JPEG at quality 50 under the requested path. A failure
                 // here still returns the bitmap for display.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(str));
+                try (FileOutputStream out = new FileOutputStream(str)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                }
                 return bitmap;
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -718,6 +728,9 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     }
 
     class DeleteFilesTask extends AsyncTask<String, Integer, Boolean> {
+        /** The positions checked when the task was started; later taps change only selected. */
+        private final ArrayList selection = new ArrayList(selected);
+
         private DeleteFilesTask() {
         }
 
@@ -727,7 +740,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
 
         @Override
         protected Boolean doInBackground(String... strArr) {
-            int size = selected.size();
+            int size = selection.size();
             ArrayList arrayList = new ArrayList(size);
             // z is true while nothing has been deleted and turns false on the first successful
             // delete. It therefore means "every delete failed", and the error toast shows only
@@ -735,9 +748,9 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             boolean z = true;
             for (int i = 0; i < size; i++) {
                 publishProgress(i);
-                String str = names[((Integer) selected.get(i)).intValue()];
+                String str = names[((Integer) selection.get(i)).intValue()];
                 if (new File(folderPath, str).delete()) {
-                    new File(thumbsPath, names[((Integer) selected.get(i)).intValue()]).delete();
+                    new File(thumbsPath, names[((Integer) selection.get(i)).intValue()]).delete();
                     arrayList.add(str);
                     z = false;
                 }
@@ -1074,12 +1087,13 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     }
 
     /**
-     * The three-thread pool is created on first use and reused for later inserts. The insert runs
-     * off the calling thread, and an exception from execute is ignored.
+     * The three-thread pool is created on first use and reused for later inserts, and again after
+     * onDestroy shut it down while an export still runs. The insert runs off the calling thread,
+     * and an exception from execute is ignored.
      */
     private void insertMediaRecord(final File file, final int mediaType) {
         try {
-            if (this.executor == null) {
+            if (this.executor == null || this.executor.isShutdown()) {
                 this.executor = Executors.newFixedThreadPool(3);
             }
             this.executor.execute(new Runnable() {
@@ -1087,14 +1101,14 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("_data", file.getPath());
                     contentValues.put("title", file.getName());
-                    // mediaType 2 is tagged as video and 1 as image. Any other value inserts a row
-                    // without a mime type.
+                    // mediaType 2 is tagged as video, in the video table, and 1 as image. Any other
+                    // value inserts a row without a mime type.
                     if (mediaType == 2) {
                         contentValues.put("mime_type", "video/*");
                     } else if (mediaType == 1) {
                         contentValues.put("mime_type", "image/*");
                     }
-                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    contentResolver.insert(mediaType == 2 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 }
             });
         } catch (Exception e) {
@@ -1180,6 +1194,9 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     public void onDestroy() {
         unregisterReceiver(this.mediaReceiver);
         unregisterReceiver(hardwareReceiver);
+        if (this.executor != null) {
+            this.executor.shutdown();
+        }
         super.onDestroy();
         if (this.names != null) {
             for (String str : this.names) {
@@ -1503,6 +1520,8 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             this.gridAdapter.resetSelection();
         }
         setSelectionActive(false);
+        // The checks go with the mode, so a later long press starts a new selection.
+        this.selected.clear();
         this.clearActionMode();
         if (bottomBar != null) {
             bottomBar.setVisibility(View.GONE);

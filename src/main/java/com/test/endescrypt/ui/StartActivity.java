@@ -197,6 +197,7 @@ public class StartActivity extends AppCompatActivity {
 
             @Override
             public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+                interstitialAd.destroy();
                 openMainActivity();
             }
 

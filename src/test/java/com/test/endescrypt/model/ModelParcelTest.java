@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import unnamed.FileInfo;
+
 @RunWith(RobolectricTestRunner.class)
 public class ModelParcelTest {
 
@@ -40,5 +42,21 @@ public class ModelParcelTest {
         MediaBucket bucket = MediaBucket.CREATOR.createFromParcel(bucketParcel);
         assertEquals("Camera", bucket.bucketName);
         assertTrue(bucket.mediaItems.isEmpty());
+
+        // a folder of the importer, as a parcel carries it to the grid fragment
+        FileInfo clip = new FileInfo();
+        clip.thumbnailPath = "/sdcard/DCIM/Camera/clip.mp4";
+        clip.type = 2;
+        clip.duration = 17;
+        clip.dateAdded = 75000;
+        bucket.mediaItems.add(clip);
+        Parcel withItem = Parcel.obtain();
+        bucket.writeToParcel(withItem, 0);
+        withItem.setDataPosition(0);
+        FileInfo first = MediaBucket.CREATOR.createFromParcel(withItem).getFirstMedia();
+        assertEquals("/sdcard/DCIM/Camera/clip.mp4", first.thumbnailPath);
+        assertTrue(first.isVideo());
+        assertEquals(17, first.duration);
+        assertEquals(75000, first.dateAdded);
     }
 }

@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import unnamed.ConfirmDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,20 @@ public class CustomPinActivityTest {
         Intent setup = launchMainAndTakeStarted();
         type(Robolectric.buildActivity(CustomPinActivity.class, setup).setup().get(), "12");
         assertEquals(0, launchMainAndTakeStarted().getIntExtra("type", -1));
+    }
+
+    @Test
+    public void aDeviceInPersianWithItsOwnDigitsGetsTheKeypadToo() {
+        Intent setup = launchMainAndTakeStarted();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            CustomPinActivity pin = Robolectric.buildActivity(CustomPinActivity.class, setup).setup().get();
+            type(pin, "1234");
+            assertEquals("Confirm your 4-digit Pincode", stepText(pin));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import unnamed.AppPreferences;
 import unnamed.FileInfo;
@@ -107,13 +109,15 @@ public class DetailsAlbumActivityTest {
 
     @Test
     public void selectAllThenUnhideMovesTheFilesToTheTypedFolderAndRecordsThemInMediaStore() throws Exception {
-        File album = album("Summer", "a.jpg", "b.jpg");
+        // the camera stores its videos under encoded names too
+        File album = album("Summer", "a.jpg", "b.jpg", "clip.mp4");
         String external = Environment.getExternalStorageDirectory().getAbsolutePath();
         record("Summer", "a.jpg", external + "/DCIM/Camera/a.jpg");
         record("Summer", "b.jpg", external + "/DCIM/Camera/b.jpg");
+        record("Summer", "clip.mp4", external + "/DCIM/Camera/clip.mp4");
         DetailsAlbumActivity activity = start(album);
         final RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        waitUntil(() -> grid.getChildCount() == 2);
+        waitUntil(() -> grid.getChildCount() == 3);
 
         shadowOf(activity).clickMenuItem(R.id.action_select_items);
         shadowOf(Looper.getMainLooper()).idle();
@@ -132,9 +136,11 @@ public class DetailsAlbumActivityTest {
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertTrue(new File(external, "Restored/a.jpg").exists());
         assertTrue(new File(external, "Restored/b.jpg").exists());
+        assertTrue(new File(external, "Restored/clip.mp4").exists());
         assertFalse(new File(album, FileNameCodec.encodeName("a.jpg")).exists());
         assertNull(MediaDatabase.getInstance(app).getOriginalPath("Summer", FileNameCodec.encodeName("a.jpg"), 1));
-        waitUntil(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 2);
+        waitUntil(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 2
+                && count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == 1);
     }
 
     @Test
@@ -175,6 +181,65 @@ public class DetailsAlbumActivityTest {
         assertFalse(new File(album, left).exists());
         assertEquals("Files deleted", ShadowToast.getTextOfLatestToast());
         assertNull(MediaDatabase.getInstance(app).getOriginalPath("Autumn", left, 1));
+    }
+
+    @Test
+    public void checksCloseWithTheirModeAndATaskTakesOnlyWhatWasCheckedWhenItStarted() throws Exception {
+        File album = album("Dusk", "a.jpg", "b.jpg", "c.jpg");
+        DetailsAlbumActivity activity = start(album);
+        final RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        waitUntil(() -> grid.getChildCount() == 3);
+        tap(grid, 0); // opens the viewer, which gets the names in the grid's order
+        String[] shown = SharedState.sharedPaths;
+
+        // checked in a mode that back then closes: a long press later starts afresh
+        shadowOf(activity).clickMenuItem(R.id.action_select_items);
+        tap(grid, 0);
+        View screen = activity.getWindow().getDecorView();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        longPress(grid, 2);
+        activity.findViewById(R.id.button3).performClick();
+        AlertDialog confirm = latestDialog();
+        assertEquals("Delete 1 selected files?", text(confirm.findViewById(android.R.id.message)));
+
+        // a tap while the delete waits to run checks one more, which the delete leaves alone
+        List<Runnable> held = FolderGallaryActivityTest.holdBackgroundTasks();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(grid, 1);
+        FolderGallaryActivityTest.release(held);
+        assertFalse(new File(album, shown[2]).exists());
+        assertTrue(new File(album, shown[0]).exists());
+        assertTrue(new File(album, shown[1]).exists());
+        assertFalse(new File(album, shown[2]).exists());
+    }
+
+    @Test
+    public void aFileGoneFromTheAlbumKeepsItsRowWhenTheOthersMove() throws Exception {
+        File album = album("Noon", "a.jpg", "b.jpg");
+        new File(pictures, "Family").mkdirs();
+        record("Noon", "a.jpg", Environment.getExternalStorageDirectory() + "/DCIM/a.jpg");
+        record("Noon", "b.jpg", Environment.getExternalStorageDirectory() + "/DCIM/b.jpg");
+        DetailsAlbumActivity activity = start(album);
+        final RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        waitUntil(() -> grid.getChildCount() == 2);
+
+        shadowOf(activity).clickMenuItem(R.id.action_select_items);
+        tap(grid, 0);
+        tap(grid, 1);
+        String a = FileNameCodec.encodeName("a.jpg"), b = FileNameCodec.encodeName("b.jpg");
+        assertTrue(new File(album, a).delete());
+        activity.findViewById(R.id.button2).performClick();
+        AlertDialog picker = latestDialog();
+        picker.getListView().performItemClick(null, 0, 0); // Family, before Noon
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final File family = new File(pictures, "Family");
+        waitUntil(() -> family.list(VISIBLE).length == 1 && grid.getChildCount() == 0);
+        assertEquals("DCIM", MediaDatabase.getInstance(app).getOriginalPath("Family", b, 1));
+        assertEquals("DCIM", MediaDatabase.getInstance(app).getOriginalPath("Noon", a, 1));
+        assertNull(MediaDatabase.getInstance(app).getOriginalPath("Family", a, 1));
     }
 
     @Test
@@ -237,6 +302,19 @@ public class DetailsAlbumActivityTest {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger held on the item at position until the long press comes. */
+    static void longPress(RecyclerView list, int position) {
+        View item = list.getChildAt(position);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long up = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, up, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

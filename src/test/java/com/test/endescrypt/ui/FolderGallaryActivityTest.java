@@ -34,11 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -148,6 +151,24 @@ public class FolderGallaryActivityTest {
             ((MediaDatabase) instance.get(null)).close();
         }
         instance.set(null, null);
+    }
+
+    /** Keeps every AsyncTask started from now on from running until release. */
+    static List<Runnable> holdBackgroundTasks() {
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the held tasks one after another in the background, as AsyncTask does, then the UI's part. */
+    static void release(List<Runnable> held) throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable task : held) {
+            Thread thread = new Thread(task);
+            thread.start();
+            thread.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static int count(Uri table) {
@@ -263,6 +284,36 @@ public class FolderGallaryActivityTest {
         GalleryActivityTest.assertPage(gallery, "1/1", "Zoé.jpg");
         View page = GalleryActivityTest.current(gallery).findViewById(R.id.photo_view);
         assertEquals(90, ((SubsamplingScaleImageView) page).getOrientation());
+    }
+
+    @Test
+    public void anImportTakesTheFilesCheckedWhenTappedAndGoesOnThroughATurnOfTheScreen() throws Exception {
+        File album = new File(new AppPreferences(app).getPicturesFolder(), "Dunes");
+        album.mkdirs();
+        MediaDatabase.getInstance(app).getWritableDatabase();
+        File beach = addDeviceMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera", "beach.jpg", 300);
+        File sand = addDeviceMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera", "sand.jpg", 200);
+        ActivityController<FolderGallaryActivity> controller = Robolectric.buildActivity(FolderGallaryActivity.class,
+                new Intent(app, FolderGallaryActivity.class).putExtra("childFolderPath", album.getPath())).setup();
+        final RecyclerView folders = controller.get().findViewById(R.id.recycler_view);
+        waitUntil(() -> folders.getChildCount() == 2);
+        folders.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView grid = controller.get().findViewById(R.id.recycler_view);
+        waitUntil(() -> grid.getChildCount() == 2);
+        grid.getChildAt(0).performClick(); // beach, the newest
+
+        List<Runnable> held = holdBackgroundTasks();
+        controller.get().findViewById(R.id.btn_import).performClick();
+        grid.getChildAt(1).performClick();
+        controller.recreate();
+        release(held);
+
+        String stored = FileNameCodec.encodeName("beach.jpg");
+        assertTrue(new File(album, stored).exists());
+        assertFalse(beach.exists());
+        assertTrue(sand.exists());
+        assertEquals("DCIM/Camera", MediaDatabase.getInstance(app).getOriginalPath("Dunes", stored, 1));
     }
 
     /** Opens the importer, taps the folder at that row and imports the one file it shows. */

@@ -5,31 +5,49 @@ import static com.test.endescrypt.ui.GalleryActivityTest.idle;
 import static com.test.endescrypt.ui.GalleryActivityTest.jpeg;
 import static com.test.endescrypt.ui.GalleryActivityTest.open;
 import static com.test.endescrypt.ui.GalleryActivityTest.current;
+import static com.test.endescrypt.ui.GalleryActivityTest.popupItem;
+import static com.test.endescrypt.ui.GalleryActivityTest.waitForWorker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.hide.photovideo.ksoft.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
 import unnamed.FileNameCodec;
+import unnamed.SharedState;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivitySlideshowTest {
+
+    @After
+    public void tearDown() throws Exception {
+        FolderGallaryActivityTest.forgetMediaDatabase();
+    }
 
     /** The current page half-way through a swipe to the next: alpha, scale and turn per animation. */
     @Test
@@ -95,6 +113,34 @@ public class GalleryActivitySlideshowTest {
         assertEquals((at + 1) + "/3", info.getText().toString());
         assertEquals(FileNameCodec.encodeName(first), current(gallery).getTag());
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.linearLayout1).getVisibility());
+
+        // that order is not put back again: a file deleted now stays gone after the next slideshow
+        popupItem(gallery, "Delete").performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForWorker(gallery);
+        settings("slideshowOrder", "sequential");
+        gallery.findViewById(R.id.imageButton7).performClick();
+        idle();
+        gallery.findViewById(R.id.frame1).performClick();
+        idle();
+        assertEquals(2, ((ViewPager) gallery.findViewById(R.id.viewPager1)).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingTheViewerStopsItsSlideshow() throws Exception {
+        File album = album("Trip");
+        SharedState.sharedPaths = new String[]{jpeg(album, "a.jpg"), jpeg(album, "b.jpg")};
+        settings("slideshowDuration", "100");
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class).putExtra("directory", album.getPath())).setup();
+        TextView info = controller.get().findViewById(R.id.gallery_info);
+        controller.get().findViewById(R.id.imageButton7).performClick();
+        idle();
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("1/2", info.getText().toString());
     }
 
     static void settings(String key, String value) {

@@ -75,7 +75,12 @@ public class CameraActivity extends AppCompatActivity implements CaptureCallback
 	@Override
 	public void onBackPressed() {
 		// Back is the only path shown that returns the saved names. They go under "files", always
-		// with RESULT_OK.
+		// with RESULT_OK. A video still recording is finished first, so its name is among them.
+		if ( recording ) {
+			recording = false;
+			cameraManager.stopRecording();
+			stopTimer();
+		}
 		Intent data = new Intent();
 		data.putStringArrayListExtra( "files", savedFiles );
 		setResult( RESULT_OK, data );
@@ -345,7 +350,7 @@ public class CameraActivity extends AppCompatActivity implements CaptureCallback
 		}
 		if ( !videoMode ) {
 			qualitySpinner.setVisibility( View.GONE );
-		} else if ( cameraOptions.qualities != null && cameraOptions.qualities.size() > 1 ) {
+		} else if ( cameraOptions.qualities != null && cameraOptions.qualities.size() > 0 ) {
 			qualitySpinner.setAdapter( new SpinnerItemAdapter( layoutInflater, cameraOptions.qualities ) );
 			qualitySpinner.setOnItemSelectedListener( new NoOpItemSelectedListener() );
 		} else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.widget.Spinner;
 
 import com.hide.photovideo.ksoft.R;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
@@ -79,5 +81,26 @@ public class CameraActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ArrayList<String> files = shadowOf(activity).getResultIntent().getStringArrayListExtra("files");
         assertArrayEquals(saved, files.toArray());
+    }
+
+    @Test
+    public void aCameraWithOneVideoQualityRecordsAndBackMidRecordingKeepsTheVideo() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                60, CamcorderProfile.QUALITY_HIGH, 2, 2, 2000000, 30, 640, 480, 3, 96000, 44100, 1));
+        Application app = RuntimeEnvironment.getApplication();
+        File album = new File(tmp.getRoot(), "Main Album");
+
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class,
+                CameraActivity.createIntent(app, album.getPath(), true)).setup().get();
+        activity.findViewById(R.id.frameLayout1).performClick();
+        activity.onBackPressed();
+
+        ArrayList<String> files = shadowOf(activity).getResultIntent().getStringArrayListExtra("files");
+        assertEquals(1, files.size());
+        String name = FileNameCodec.restoreName(files.get(0));
+        assertTrue(name, name.startsWith("VID_") && name.endsWith(".mp4"));
     }
 }
