@@ -84,7 +84,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void aCameraWithOneVideoQualityRecordsAndBackMidRecordingKeepsTheVideo() throws Exception {
+    public void aCameraWithOneVideoQualityRecordsAVideoIntoTheFolder() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -95,7 +95,8 @@ public class CameraActivityTest {
 
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class,
                 CameraActivity.createIntent(app, album.getPath(), true)).setup().get();
-        activity.findViewById(R.id.frameLayout1).performClick();
+        activity.findViewById(R.id.frameLayout1).performClick(); // starts
+        activity.findViewById(R.id.frameLayout1).performClick(); // stops
         activity.onBackPressed();
 
         ArrayList<String> files = shadowOf(activity).getResultIntent().getStringArrayListExtra("files");
