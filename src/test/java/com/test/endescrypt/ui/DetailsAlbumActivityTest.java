@@ -145,13 +145,9 @@ public class DetailsAlbumActivityTest {
 
     @Test
     public void moveAndDeleteTakeTheTappedFile() throws Exception {
-        File album = album("Autumn", "a.jpg", "b.jpg");
-        new File(pictures, "Family").mkdirs();
-        record("Autumn", "a.jpg", Environment.getExternalStorageDirectory() + "/DCIM/a.jpg");
-        record("Autumn", "b.jpg", Environment.getExternalStorageDirectory() + "/DCIM/b.jpg");
-        DetailsAlbumActivity activity = start(album);
+        File album = new File(pictures, "Autumn");
+        DetailsAlbumActivity activity = openTwoPhotosBesideFamily("Autumn");
         final RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        waitUntil(() -> grid.getChildCount() == 2);
 
         shadowOf(activity).clickMenuItem(R.id.action_select_items);
         tap(grid, 0);
@@ -218,13 +214,9 @@ public class DetailsAlbumActivityTest {
 
     @Test
     public void aFileGoneFromTheAlbumKeepsItsRowWhenTheOthersMove() throws Exception {
-        File album = album("Noon", "a.jpg", "b.jpg");
-        new File(pictures, "Family").mkdirs();
-        record("Noon", "a.jpg", Environment.getExternalStorageDirectory() + "/DCIM/a.jpg");
-        record("Noon", "b.jpg", Environment.getExternalStorageDirectory() + "/DCIM/b.jpg");
-        DetailsAlbumActivity activity = start(album);
+        File album = new File(pictures, "Noon");
+        DetailsAlbumActivity activity = openTwoPhotosBesideFamily("Noon");
         final RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        waitUntil(() -> grid.getChildCount() == 2);
 
         shadowOf(activity).clickMenuItem(R.id.action_select_items);
         tap(grid, 0);
@@ -285,6 +277,18 @@ public class DetailsAlbumActivityTest {
         ArrayList<FileInfo> rows = new ArrayList<FileInfo>();
         rows.add(info);
         MediaDatabase.getInstance(app).insertMedia(album, rows);
+    }
+
+    /** An album of a.jpg and b.jpg, both imported from DCIM, opened once listed; an empty Family beside it. */
+    private DetailsAlbumActivity openTwoPhotosBesideFamily(String name) throws Exception {
+        File album = album(name, "a.jpg", "b.jpg");
+        new File(pictures, "Family").mkdirs();
+        record(name, "a.jpg", Environment.getExternalStorageDirectory() + "/DCIM/a.jpg");
+        record(name, "b.jpg", Environment.getExternalStorageDirectory() + "/DCIM/b.jpg");
+        DetailsAlbumActivity activity = start(album);
+        final RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        waitUntil(() -> grid.getChildCount() == 2);
+        return activity;
     }
 
     /** Opens the album as AlbumListFragment does. */
