@@ -59,7 +59,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of albums, where each album is a subdirectory of rootPath. An album counts as locked when
- * AppPreferences2, keyed by its name, holds a non-empty password.
+ * AppSettings, keyed by its name, holds a non-empty password.
  */
 public class AlbumListFragment extends BaseFragment implements DialogUtils.InputListener {
     private String[] albumNames = {};
@@ -84,7 +84,7 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
     private String rootPath;
 
     AlbumThumbLoader thumbLoader;
-    AppPreferences2 lockStore;
+    AppSettings lockStore;
 
     private Runnable updateUi = new UpdateUiRunnable();
 
@@ -114,7 +114,7 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
         preferences = new AppPreferences(getActivity());
         rootPath = preferences.getPicturesFolder();
 
-        lockStore = new AppPreferences2(getActivity());
+        lockStore = new AppSettings(getActivity());
 
         initRecycler(view);
 
@@ -283,8 +283,8 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
 
             @Override
             public void onItemClick(View v, int pos) {
-                AppPreferences2 preferences2 = new AppPreferences2(activity, adapter.getAlbums().get(pos).name);
-                String folderPassword = preferences2.getPassword();
+                AppSettings albumSettings = new AppSettings(activity, adapter.getAlbums().get(pos).name);
+                String folderPassword = albumSettings.getPassword();
 
                 if (!TextUtils.isEmpty(folderPassword)) {
                     // Locked folder
@@ -383,10 +383,10 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
         input.setHint("Password");
         layout.addView(input);
 
-        final AppPreferences2 preferences2 = new AppPreferences2(context, albumName);
+        final AppSettings albumSettings = new AppSettings(context, albumName);
         // The password is read once, when the dialog is built; later changes are not seen by this
         // dialog.
-        final String albumPassword = preferences2.getPassword();
+        final String albumPassword = albumSettings.getPassword();
 
         String strMsg = context.getResources().getString(R.string.message_for_lock_album);
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context)
@@ -757,8 +757,8 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
 
             holder.nameView.setText(album.name);
 
-            AppPreferences2 preferences2 = new AppPreferences2(activity, adapter.getAlbums().get(pos).name);
-            String folderPassword = preferences2.getPassword();
+            AppSettings albumSettings = new AppSettings(activity, adapter.getAlbums().get(pos).name);
+            String folderPassword = albumSettings.getPassword();
 
             // Locked albums never show their contents; a fixed locked drawable takes the place of
             // the cover.
@@ -858,8 +858,8 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
             popup.getMenuInflater().inflate(R.menu.menu_album_item, popup.getMenu());
 
             MenuItem deleteItem = popup.getMenu().findItem(R.id.action_delete);
-            AppPreferences2 preferences2 = new AppPreferences2(activity, album.name);
-            String folderPassword = preferences2.getPassword();
+            AppSettings albumSettings = new AppSettings(activity, album.name);
+            String folderPassword = albumSettings.getPassword();
 
             String nameAlbum = album.name;
 

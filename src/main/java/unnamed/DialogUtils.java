@@ -24,15 +24,15 @@ public class DialogUtils {
 
     /**
      * One dialog both sets and removes the album password, depending on whether a password is
-     * stored for id. An empty stored password means the album is unlocked.
+     * stored for albumName. An empty stored password means the album is unlocked.
      */
-    public static void showPasswordDialog(final Context context, String id) {
+    public static void showPasswordDialog(final Context context, String albumName) {
         new AlbumLoader(context);
-        final AppPreferences2 appPreferences2 = new AppPreferences2(context, id);
+        final AppSettings albumSettings = new AppSettings(context, albumName);
 
         final InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(2, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         LinearLayout lay = new LinearLayout(context);
         lay.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -47,7 +47,7 @@ public class DialogUtils {
         editTxt.setHint("Password");
         lay.addView(editTxt);
         // The password is read once here; every click compares against this snapshot.
-        final String password = new AppPreferences2(context, id).getPassword();
+        final String password = new AppSettings(context, albumName).getPassword();
 
         String title, hintText;
         if (TextUtils.isEmpty(password)) {
@@ -119,7 +119,7 @@ public class DialogUtils {
                                                 .equals(password)) {
                                             imm.hideSoftInputFromWindow(
                                                     editTxt.getWindowToken(), 0);
-                                            appPreferences2
+                                            albumSettings
                                                     .setPassword("");
 
                                             // Receivers of this action reload the album so the new
@@ -142,7 +142,7 @@ public class DialogUtils {
                                         // new password without a second entry.
                                         imm.hideSoftInputFromWindow(
                                                 editTxt.getWindowToken(), 0);
-                                        appPreferences2
+                                        albumSettings
                                                 .setPassword(input);
 
                                         Intent intent = new Intent(

@@ -26,7 +26,7 @@ public class FileNameCodec
 	public static String restoreName(String name)
 	{
 		if (name.endsWith(encodedSuffix))
-			return new String(Base642.decode(name.substring(0, name.length() -1).replace('-', '/')));
+			return new String(Base64.decode(name.substring(0, name.length() -1).replace('-', '/')));
 		else
 			return mapExtension(name);
 	}
@@ -55,7 +55,7 @@ public class FileNameCodec
 	/** The alphabet's "/" is stored as "-", so the name stays a single path segment. */
 	public static String encodeName(String orignalName)
 	{
-		return Base642.encodeToString(orignalName.getBytes(), false).replace('/', '-') + encodedSuffix;
+		return Base64.encodeToString(orignalName.getBytes(), false).replace('/', '-') + encodedSuffix;
 	}
 
 }

@@ -65,7 +65,7 @@ public class ImageGalleryFragment extends Fragment
 
     private String childPath;
     private String albumName;
-    AppPreferences2 adConfig;
+    AppSettings adConfig;
     private InterstitialAd interstitialAd;
 
 
@@ -112,7 +112,7 @@ public class ImageGalleryFragment extends Fragment
         rootPath = pathHelper.getPicturesFolder();
         resolver = getActivity().getContentResolver();
         imageLoader = ThumbnailLoader.getInstance(getActivity());
-        adConfig = new AppPreferences2(getActivity());
+        adConfig = new AppSettings(getActivity());
 
     }
 

@@ -7,7 +7,7 @@ import com.test.endescrypt.App;
  */
 public class SettingsStore {
 
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         return App.getPreferences().getString(key, defaultValue);
     }
 
@@ -15,7 +15,7 @@ public class SettingsStore {
         App.getEditor().putString(key, value).commit();
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return App.getPreferences().getBoolean(key, defaultValue);
     }
 

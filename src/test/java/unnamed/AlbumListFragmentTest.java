@@ -66,8 +66,8 @@ public class AlbumListFragmentTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        new AppPreferences2(app).setOnFirst(true);
-        new AppPreferences2(app, "Love").setPassword("1234");
+        new AppSettings(app).setOnFirst(true);
+        new AppSettings(app, "Love").setPassword("1234");
         root = new File(new AppPreferences(app).getPicturesFolder());
         trip = new File(root, "Trip");
         photo(trip, "a.jpg", Color.RED);

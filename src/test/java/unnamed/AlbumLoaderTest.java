@@ -19,7 +19,7 @@ public class AlbumLoaderTest {
         Context context = RuntimeEnvironment.getApplication();
         BookmarkDatabaseProvider.getDatabase(context).execSQL("INSERT INTO album VALUES (?,?,?,?,?)",
                 new Object[]{7, "Trip", "/vault/Pictures/Trip/.thumbnail",
-                        Base642.encodeToString("2580".getBytes(), false), 0});
+                        Base64.encodeToString("2580".getBytes(), false), 0});
         BookmarkDatabaseProvider.getDatabase(context).execSQL("INSERT INTO album VALUES (?,?,?,?,?)",
                 new Object[]{8, "Open", null, "", 0});
 

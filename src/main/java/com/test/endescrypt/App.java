@@ -8,7 +8,7 @@ import android.support.multidex.MultiDexApplication;
 import unnamed.ApiServiceProvider;
 import unnamed.AdConfigApi;
 import unnamed.AdConfig;
-import unnamed.AppPreferences2;
+import unnamed.AppSettings;
 import retrofit2.Call;
 import retrofit2.Callback;
 import android.support.multidex.MultiDex;
@@ -22,14 +22,14 @@ public class App extends MultiDexApplication {
     private static SharedPreferences preferences;
     private static SharedPreferences.Editor editor;
     public static Context appContext;
-    private AppPreferences2 settingsStore;
+    private AppSettings settingsStore;
 
 
     @Override public void onCreate() {
         super.onCreate();
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
-        settingsStore = new AppPreferences2(getApplicationContext());
+        settingsStore = new AppSettings(getApplicationContext());
         appContext = getApplicationContext();
 
         // Load ad config

@@ -28,7 +28,7 @@ import unnamed.BaseFragment;
 import unnamed.AlbumListFragment;
 import unnamed.SettingsFragment;
 import unnamed.TabPagerAdapter;
-import unnamed.AppPreferences2;
+import unnamed.AppSettings;
 import unnamed.UiUtils;
 
 /**
@@ -53,7 +53,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     private AlbumListFragment privateFragment;
     private SettingsFragment settingFragment;
     private AccountFragment accountFragment;
-    AppPreferences2 settingsStore;
+    AppSettings settingsStore;
     private LinearLayout adContainer;
 
     int privateTab = 0;
@@ -62,7 +62,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     int currentTab = 0;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
-        settingsStore=new AppPreferences2(this);
+        settingsStore=new AppSettings(this);
         // Read once, before super.onCreate. A later update from App's fetch does not change the
         // banner of this instance.
         final int adtype=settingsStore.getAdmobEnable();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.AppPreferences2;
+import unnamed.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -43,7 +43,7 @@ public class AppTest {
 
     @Test public void storesTheFetchedAdConfigAndKeepsItWhenAnAnswerFailsOrIsEmpty() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
-        AppPreferences2 prefs = new AppPreferences2(app);
+        AppSettings prefs = new AppSettings(app);
         answer(200, "{\"admobEnable\":1,\"adspaceid\":\"fb-int\",\"publisherid\":\"fb-ban\","
                 + "\"youtube_api_key\":1,\"strSeparatorYT\":2,\"large\":3}");
         app.onCreate();
@@ -68,7 +68,7 @@ public class AppTest {
         answerBody = body;
     }
 
-    private static void assertStored(AppPreferences2 prefs) {
+    private static void assertStored(AppSettings prefs) {
         assertEquals(1, prefs.getAdmobEnable());
         assertEquals("fb-int", prefs.getFbInt());
         assertEquals("fb-ban", prefs.getFbBan());

@@ -42,7 +42,7 @@ import java.io.File;
 import java.time.Duration;
 
 import unnamed.AppPreferences;
-import unnamed.AppPreferences2;
+import unnamed.AppSettings;
 import unnamed.SharedState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class MainActivityTest {
 
     @Test
     public void bannerStepPutsTheChosenNetworksBannerUnderThePages() {
-        AppPreferences2 prefs = new AppPreferences2(app);
+        AppSettings prefs = new AppSettings(app);
         prefs.setBannerAdsShow(1);
         prefs.setAdmobEnable(0);
         assertEquals(com.facebook.ads.AdView.class, bannerOf(Robolectric.setupActivity(MainActivity.class)).getClass());
@@ -126,7 +126,7 @@ public class MainActivityTest {
 
     @Test
     public void everyOtherScreenThatListensOpensTheLockScreenAfterHomeAndPause() throws Exception {
-        new AppPreferences2(app).setPassState(true);
+        new AppSettings(app).setPassState(true);
         File album = new File(new AppPreferences(app).getPicturesFolder(), "Main Album");
         album.mkdirs();
         new File(album, "a.jpg").createNewFile();

@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import unnamed.AlbumLoader;
-import unnamed.AppPreferences2;
+import unnamed.AppSettings;
 import unnamed.AppPreferences;
 import unnamed.Constants;
 import unnamed.DialogUtils;
@@ -55,7 +55,7 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
     private AlbumLoader albumDatabase;
     private int albumIndex = 0;
     ThumbnailLoader thumbnailLoader;
-    AppPreferences2 albumLockState;
+    AppSettings albumLockState;
     String albumsRoot;
     String albumName;
     AppPreferences albumStore;
@@ -97,7 +97,7 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
         registerRefreshReceiver();
         this.albumName = getIntent().getStringExtra("album_name");
         // Lock state is looked up by album name, so the "album_name" extra has to be present here.
-        this.albumLockState = new AppPreferences2(this.activity, this.albumName);
+        this.albumLockState = new AppSettings(this.activity, this.albumName);
         // Must come after albumName and albumLockState are set, because it ends in
         // refreshAlbumView, which reads both.
         onRecentAppsPressed();
@@ -230,7 +230,7 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
             if (new File(AlbumSettingActivity.this.albumsRoot, str).renameTo(new File(AlbumSettingActivity.this.albumsRoot, str2))) {
                 MediaDatabase.getInstance(AlbumSettingActivity.this.activity).updateAlbumName(str, str2, 1);
                 AlbumSettingActivity.this.albumName = str2;
-                AlbumSettingActivity.this.albumLockState = new AppPreferences2(AlbumSettingActivity.this.activity, str2);
+                AlbumSettingActivity.this.albumLockState = new AppSettings(AlbumSettingActivity.this.activity, str2);
                 z = true;
             }
             return z;

@@ -59,54 +59,54 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
      * non-empty name leaves the manifest theme in place.
      */
     private void onHomeKeyPressed() {
-        if (!SettingsStore.getString2("AppliedTheme", "").equals("")) {
-            if (SettingsStore.getString2("AppliedTheme", "").equals("Granite")) {
+        if (!SettingsStore.getString("AppliedTheme", "").equals("")) {
+            if (SettingsStore.getString("AppliedTheme", "").equals("Granite")) {
                 setTheme(R.style.Granite);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Bubblegum")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Bubblegum")) {
                 setTheme(R.style.Bubblegum);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Mantis")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Mantis")) {
                 setTheme(R.style.Mantis);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Mint")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Mint")) {
                 setTheme(R.style.Mint);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Ocean")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Ocean")) {
                 setTheme(R.style.Ocean);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("SeaBlue")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("SeaBlue")) {
                 setTheme(R.style.SeaBlue);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Sunburst")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Sunburst")) {
                 setTheme(R.style.Sunburst);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Smoke")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Smoke")) {
                 setTheme(R.style.Smoke);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Twilight")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Twilight")) {
                 setTheme(R.style.Twilight);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Violet")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Violet")) {
                 setTheme(R.style.Violet);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Tomato")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Tomato")) {
                 setTheme(R.style.Tomato);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Default")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Default")) {
                 setTheme(R.style.Default);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Granite_Dark")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Granite_Dark")) {
                 setTheme(R.style.Granite_Dark);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Bubblegum_Dark")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Bubblegum_Dark")) {
                 setTheme(R.style.Bubblegum_Dark);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Mantis_Dark")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Mantis_Dark")) {
                 setTheme(R.style.Mantis_Dark);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Mint_Dark")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Mint_Dark")) {
                 setTheme(R.style.Mint_Dark);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Ocean_Dark")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Ocean_Dark")) {
                 setTheme(R.style.Ocean_Dark);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("SeaBlue_Dark")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("SeaBlue_Dark")) {
                 setTheme(R.style.SeaBlue_Dark);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Sunburst_Dark")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Sunburst_Dark")) {
                 setTheme(R.style.Sunburst_Dark);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Smoke_Dark")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Smoke_Dark")) {
                 setTheme(R.style.Smoke_Dark);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Twilight_Dark")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Twilight_Dark")) {
                 setTheme(R.style.Twilight_Dark);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Violet_Dark")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Violet_Dark")) {
                 setTheme(R.style.Violet_Dark);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Tomato_Dark")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Tomato_Dark")) {
                 setTheme(R.style.Tomato_Dark);
-            } else if (SettingsStore.getString2("AppliedTheme", "").equals("Default_Dark")) {
+            } else if (SettingsStore.getString("AppliedTheme", "").equals("Default_Dark")) {
                 setTheme(R.style.Default_Dark);
             }
         } else {

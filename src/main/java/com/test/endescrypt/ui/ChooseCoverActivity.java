@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import unnamed.AlbumLoader;
 import unnamed.AppContextHolder;
 import unnamed.AppPreferences;
-import unnamed.AppPreferences2;
+import unnamed.AppSettings;
 import unnamed.BitmapCache;
 import unnamed.Constants;
 import unnamed.FileFilters;
@@ -54,7 +54,7 @@ import unnamed.ItemTouchListener;
 import unnamed.MediaTypes;
 import unnamed.RecyclerItemClickHandler;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
-import unnamed.ThumbnailLoader2;
+import unnamed.AlbumThumbnailLoader;
 import unnamed.UiUtils;
 
 /**
@@ -65,7 +65,7 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
     private AlbumLoader photoHelper;
     private RecyclerView recyclerView;
     ThumbnailLoader thumbnailLoader;
-    AppPreferences2 lockManager;
+    AppSettings lockManager;
     HardwareReceiver hardwareReceiver;
 
     int videoCount;
@@ -98,7 +98,7 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
         }
 
         initHardwareReceiver();
-        lockManager = new AppPreferences2(this);
+        lockManager = new AppSettings(this);
         setupRecyclerView();
         context = this;
         photoHelper = new AlbumLoader(this);
@@ -398,7 +398,7 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
         private int itemSize = 0;
         private Activity activity;
         private SparseBooleanArray selectedItems;
-        private ThumbnailLoader2 thumbLoader;
+        private AlbumThumbnailLoader thumbLoader;
         ItemClickListener itemClickListener;
         private String[] paths;
 
@@ -408,7 +408,7 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
             // 3.
             this.itemSize = this.getScreenWidth() / 3 - UiUtils.dpToPx(activity, 2);
             this.selectedItems = new SparseBooleanArray();
-            this.thumbLoader = ThumbnailLoader2.getInstance(activity);
+            this.thumbLoader = AlbumThumbnailLoader.getInstance(activity);
         }
 
         @SuppressLint("NewApi")

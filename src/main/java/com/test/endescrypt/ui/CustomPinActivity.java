@@ -88,54 +88,54 @@ public class CustomPinActivity extends AppLockActivity {
    * nothing, so the theme from the manifest stays.
    */
   private void applyTheme() {
-    if (!SettingsStore.getString2("AppliedTheme", "").equals("")) {
-      if (SettingsStore.getString2("AppliedTheme", "").equals("Granite")) {
+    if (!SettingsStore.getString("AppliedTheme", "").equals("")) {
+      if (SettingsStore.getString("AppliedTheme", "").equals("Granite")) {
         this.setTheme(R.style.Granite);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Bubblegum")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Bubblegum")) {
         this.setTheme(R.style.Bubblegum);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Mantis")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Mantis")) {
         this.setTheme(R.style.Mantis);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Mint")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Mint")) {
         this.setTheme(R.style.Mint);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Ocean")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Ocean")) {
         this.setTheme(R.style.Ocean);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("SeaBlue")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("SeaBlue")) {
         this.setTheme(R.style.SeaBlue);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Sunburst")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Sunburst")) {
         this.setTheme(R.style.Sunburst);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Smoke")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Smoke")) {
         this.setTheme(R.style.Smoke);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Twilight")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Twilight")) {
         this.setTheme(R.style.Twilight);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Violet")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Violet")) {
         this.setTheme(R.style.Violet);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Tomato")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Tomato")) {
         this.setTheme(R.style.Tomato);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Default")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Default")) {
         this.setTheme(R.style.Default);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Granite_Dark")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Granite_Dark")) {
         this.setTheme(R.style.Granite_Dark);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Bubblegum_Dark")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Bubblegum_Dark")) {
         this.setTheme(R.style.Bubblegum_Dark);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Mantis_Dark")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Mantis_Dark")) {
         this.setTheme(R.style.Mantis_Dark);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Mint_Dark")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Mint_Dark")) {
         this.setTheme(R.style.Mint_Dark);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Ocean_Dark")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Ocean_Dark")) {
         this.setTheme(R.style.Ocean_Dark);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("SeaBlue_Dark")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("SeaBlue_Dark")) {
         this.setTheme(R.style.SeaBlue_Dark);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Sunburst_Dark")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Sunburst_Dark")) {
         this.setTheme(R.style.Sunburst_Dark);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Smoke_Dark")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Smoke_Dark")) {
         this.setTheme(R.style.Smoke_Dark);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Twilight_Dark")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Twilight_Dark")) {
         this.setTheme(R.style.Twilight_Dark);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Violet_Dark")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Violet_Dark")) {
         this.setTheme(R.style.Violet_Dark);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Tomato_Dark")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Tomato_Dark")) {
         this.setTheme(R.style.Tomato_Dark);
-      } else if (SettingsStore.getString2("AppliedTheme", "").equals("Default_Dark")) {
+      } else if (SettingsStore.getString("AppliedTheme", "").equals("Default_Dark")) {
         this.setTheme(R.style.Default_Dark);
       }
     } else {

@@ -79,13 +79,13 @@ import unnamed.FileFilters;
 import unnamed.FileOps;
 import unnamed.Constants;
 import unnamed.DialogUtils;
-import unnamed.AppPreferences2;
+import unnamed.AppSettings;
 import unnamed.UiUtils;
 import unnamed.ImageLoader;
 import unnamed.MediaTypes;
 import unnamed.BitmapCache;
 import unnamed.ImageResizer;
-import unnamed.ThumbnailLoader2;
+import unnamed.AlbumThumbnailLoader;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.view.ActionMode;
@@ -130,7 +130,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     private FileGridAdapter gridAdapter;
     private String pendingDestination;
     ThumbnailLoader thumbLoader;
-    AppPreferences2 prefs;
+    AppSettings prefs;
     MenuItem selectAllItem;
     MenuItem displayTypeItem;
     LinearLayout bottomBar;
@@ -176,7 +176,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         private String[] files;
         private SparseBooleanArray selected;
         ItemClickListener listener;
-        private ThumbnailLoader2 thumbLoader;
+        private AlbumThumbnailLoader thumbLoader;
         private int thumbSize;
 
         public FileGridAdapter(Activity activity2) {
@@ -186,7 +186,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             // screen and dpToPx returning 6, that is 1080 / 3 - 6 = 354 px square cells.
             thumbSize = getScreenWidth() / 3 - UiUtils.dpToPx(activity2, 2);
             selected = new SparseBooleanArray();
-            thumbLoader = ThumbnailLoader2.getInstance(activity2);
+            thumbLoader = AlbumThumbnailLoader.getInstance(activity2);
         }
 
         @SuppressLint("NewApi")
@@ -410,7 +410,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
 
         private Activity activity;
         private String[] files;
-        private ThumbnailLoader2 thumbLoader;
+        private AlbumThumbnailLoader thumbLoader;
         private int thumbSize = 0;
         private SparseBooleanArray selected;
         ItemClickListener listener;
@@ -419,7 +419,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             activity = activity2;
             thumbSize = DetailsAlbumActivity.this.getScreenWidth() / 3 - UiUtils.dpToPx(activity2, 2);
             selected = new SparseBooleanArray();
-            thumbLoader = ThumbnailLoader2.getInstance(activity2);
+            thumbLoader = AlbumThumbnailLoader.getInstance(activity2);
         }
 
         /**
@@ -820,7 +820,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         });
 
         initHardwareReceiver();
-        prefs = new AppPreferences2(this);
+        prefs = new AppSettings(this);
         // gridMode mirrors prefs.isListView(), so true means the linear list with listAdapter and
         // false means the three-column grid with gridAdapter. Every branch on gridMode below
         // follows that mapping.

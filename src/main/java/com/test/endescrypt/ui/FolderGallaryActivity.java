@@ -8,7 +8,7 @@ import android.view.View;
 import com.hide.photovideo.ksoft.R;
 import com.test.endescrypt.listener.HardwareReceiver;
 
-import unnamed.AppPreferences2;
+import unnamed.AppSettings;
 import unnamed.FolderListFragment;
 import unnamed.NavigationManager;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
@@ -24,7 +24,7 @@ public class FolderGallaryActivity extends BaseAppCompatActivity implements Hard
 
 
     boolean pinPending = false;
-    private AppPreferences2 lockManager;
+    private AppSettings lockManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class FolderGallaryActivity extends BaseAppCompatActivity implements Hard
         }
         navigationManager.pushFragment(FolderListFragment.newInstance(folderPath));
         initHardwareReceiver();
-        lockManager = new AppPreferences2(this);
+        lockManager = new AppSettings(this);
     }
 
     private void initHardwareReceiver() {

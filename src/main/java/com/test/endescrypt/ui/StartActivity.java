@@ -20,7 +20,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.test.endescrypt.MainActivity;
 
 import android.support.v7.app.AlertDialog;
-import unnamed.AppPreferences2;
+import unnamed.AppSettings;
 
 /**
  * Launch screen that shows a loading dialog and may then show an interstitial ad. Each path
@@ -28,7 +28,7 @@ import unnamed.AppPreferences2;
  */
 public class StartActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
-    private AppPreferences2 prefs;
+    private AppSettings prefs;
     private AlertDialog countdownDialog;
     ProgressDialog loadingDialog;
 
@@ -62,7 +62,7 @@ public class StartActivity extends AppCompatActivity {
         StartAppAd.disableSplash();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        prefs = new AppPreferences2(this);
+        prefs = new AppSettings(this);
 
         initCountdownDialog();
         startLoading();

@@ -19,7 +19,7 @@ import com.hide.photovideo.ksoft.R;
 import com.test.endescrypt.MainActivity;
 import com.test.endescrypt.listener.HardwareReceiver;
 
-import unnamed.AppPreferences2;
+import unnamed.AppSettings;
 import android.support.v4.app.TaskStackBuilder;
 import unnamed.OnThemeClickListener;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
@@ -37,7 +37,7 @@ public class ThemeSettingActivity extends BaseAppCompatActivity implements Hardw
     boolean needsPin = false;
     SwitchCompat darkModeSwitch;
     HardwareReceiver hardwareReceiver;
-    AppPreferences2 prefs;
+    AppSettings prefs;
     private OnThemeClickListener listener;
     private ThemeAdapter themeAdapter;
     RecyclerView recyclerView;
@@ -67,12 +67,12 @@ public class ThemeSettingActivity extends BaseAppCompatActivity implements Hardw
         findViews();
         setupDarkModeSwitch();
         setupHardwareReceiver();
-        prefs = new AppPreferences2(this);
+        prefs = new AppSettings(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         recyclerView.setHasFixedSize(true);
         // The stored value is a theme display name, with "_Dark" appended in dark mode. A stored
         // "X_Dark" selects the same theme as "X", and unknown values fall back to DEFAULT.
-        final String appliedTheme = SettingsStore.getString2("AppliedTheme", Theme.DEFAULT.displayName);
+        final String appliedTheme = SettingsStore.getString("AppliedTheme", Theme.DEFAULT.displayName);
         Theme theme = Theme.DEFAULT;
         for (final Theme themeTemp : Theme.values()) {
             if (themeTemp.displayName.equals(appliedTheme) || (themeTemp.displayName + "_Dark").equals(appliedTheme)) {
@@ -144,7 +144,7 @@ public class ThemeSettingActivity extends BaseAppCompatActivity implements Hardw
 
         // The listener is attached before this call, so setChecked also sets darkMode to true. In
         // the other order darkMode would stay false while the switch shows on.
-        if (SettingsStore.getBoolean2("DarkTheme", false)) {
+        if (SettingsStore.getBoolean("DarkTheme", false)) {
             darkModeSwitch.setChecked(true);
         }
     }

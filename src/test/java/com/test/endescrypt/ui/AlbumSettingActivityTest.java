@@ -49,7 +49,7 @@ import java.util.ArrayList;
 
 import unnamed.AlbumListFragment;
 import unnamed.AppPreferences;
-import unnamed.AppPreferences2;
+import unnamed.AppSettings;
 import unnamed.FileNameCodec;
 import unnamed.MediaDatabase;
 
@@ -67,7 +67,7 @@ public class AlbumSettingActivityTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        new AppPreferences2(app).setOnFirst(true);
+        new AppSettings(app).setOnFirst(true);
         root = new File(new AppPreferences(app).getPicturesFolder());
         trip = new File(root, "Trip");
         photo(trip, "a.jpg", Color.RED);
@@ -109,7 +109,7 @@ public class AlbumSettingActivityTest {
         type(dialog, "1234");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("1234", new AppPreferences2(app, "Journey").getPassword());
+        assertEquals("1234", new AppSettings(app, "Journey").getPassword());
         assertEquals("Locked", activity.<TextView>findViewById(R.id.txt_album_lock).getText().toString());
     }
 
@@ -160,7 +160,7 @@ public class AlbumSettingActivityTest {
         unlock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(app.getString(R.string.message_wrong_password), ShadowToast.getTextOfLatestToast());
         assertTrue(unlock.isShowing());
-        assertEquals("1234", new AppPreferences2(app, "Trip").getPassword());
+        assertEquals("1234", new AppSettings(app, "Trip").getPassword());
         type(unlock, "1234");
         unlock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !unlock.isShowing());

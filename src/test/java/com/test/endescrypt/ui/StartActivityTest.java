@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import unnamed.AppPreferences2;
+import unnamed.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -30,7 +30,7 @@ public class StartActivityTest {
     /** Facebook (0) and StartApp (1) stand-ins serve no ad; a permission flag other than 1 skips the ad. */
     @Test
     public void showsLoadingThenEachAdStepOpensMainActivity() throws Exception {
-        AppPreferences2 prefs = new AppPreferences2(RuntimeEnvironment.getApplication());
+        AppSettings prefs = new AppSettings(RuntimeEnvironment.getApplication());
         int[][] cases = {{1, 0}, {1, 1}, {0, 1}};
         for (int[] c : cases) {
             prefs.setPermission(c[0]);

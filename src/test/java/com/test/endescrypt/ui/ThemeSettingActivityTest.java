@@ -51,11 +51,11 @@ public class ThemeSettingActivityTest {
         ThemeSettingActivity screen = Robolectric.buildActivity(ThemeSettingActivity.class, themes).setup().get();
 
         themeRow(screen, 6).performClick(); // Tomato
-        assertEquals("Tomato", SettingsStore.getString2("AppliedTheme", ""));
+        assertEquals("Tomato", SettingsStore.getString("AppliedTheme", ""));
         screen = Robolectric.buildActivity(ThemeSettingActivity.class, assertStackRebuilt(screen)[0]).setup().get();
         screen.findViewById(R.id.dark_mode_switch).performClick();
         themeRow(screen, 1).performClick(); // Ocean
-        assertEquals("Ocean_Dark", SettingsStore.getString2("AppliedTheme", ""));
+        assertEquals("Ocean_Dark", SettingsStore.getString("AppliedTheme", ""));
         Intent[] stack = assertStackRebuilt(screen);
 
         // the rebuilt theme screen shows dark mode on and Ocean picked

@@ -9,21 +9,21 @@ import java.io.File;
  * Thumbnails of album files. The thumbnail of "album/name" is the file "album/.thumbs/name"; a
  * missing one is written from the album file on first use.
  */
-public class ThumbnailLoader2 extends ImageLoader {
-    private static ThumbnailLoader2 instance;
+public class AlbumThumbnailLoader extends ImageLoader {
+    private static AlbumThumbnailLoader instance;
     /**
      * A third of the screen width, one cell of the three-column grid.
      */
     private int thumbSize;
 
-    private ThumbnailLoader2(Context context) {
+    private AlbumThumbnailLoader(Context context) {
         super(context);
         thumbSize = context.getResources().getDisplayMetrics().widthPixels / 3;
     }
 
-    public static synchronized ThumbnailLoader2 getInstance(Context context) {
+    public static synchronized AlbumThumbnailLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new ThumbnailLoader2(context.getApplicationContext());
+            instance = new AlbumThumbnailLoader(context.getApplicationContext());
         }
         return instance;
     }

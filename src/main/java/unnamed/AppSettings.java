@@ -8,15 +8,15 @@ import android.preference.PreferenceManager;
  * Wraps the default shared preferences. Built with a context alone it keeps the app flags and the
  * ad settings; built with an album name it keeps that album's password.
  */
-public class AppPreferences2 {
+public class AppSettings {
     private SharedPreferences preferences;
     private String albumName;
 
-    public AppPreferences2(Context context) {
+    public AppSettings(Context context) {
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public AppPreferences2(Context context, String albumName) {
+    public AppSettings(Context context, String albumName) {
         this(context);
         this.albumName = albumName;
     }

@@ -6,7 +6,7 @@ import java.util.Arrays;
  * This class is an implementation of the BASE64 *
  * encoding/decoding scheme.                     *
  *************************************************/
-public class Base642
+public class Base64
 {
     /**
      * Standard Base64 alphabet; a character's index is its 6-bit value.
