@@ -125,10 +125,10 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
 
     private void initFabs(View view) {
 
-        fabAddAlbum = (FloatingActionButton) view.findViewById(R.id.fab_add_album);
-        fabImportPhotos = (FloatingActionButton) view.findViewById(R.id.fab_import_photos);
-        fabTakePhoto = (FloatingActionButton) view.findViewById(R.id.fab_take_photo);
-        fabMenu = (FloatingActionMenu) view.findViewById(R.id.fab_menu);
+        fabAddAlbum = view.findViewById(R.id.fab_add_album);
+        fabImportPhotos = view.findViewById(R.id.fab_import_photos);
+        fabTakePhoto = view.findViewById(R.id.fab_take_photo);
+        fabMenu = view.findViewById(R.id.fab_menu);
         fabMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
             @Override
             public void onMenuToggle(boolean opened) {
@@ -270,7 +270,7 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
      */
     private void initRecycler(View view) {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
         int columns = 2;
@@ -351,11 +351,11 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
         // Photos taken from the camera fab are saved here.
         mainAlbumPath = rootPath + "/Main Album";
 
-        progressBar = (ProgressBar) view.findViewById(com.facebook.ads.R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
         emptyLayout = view.findViewById(R.id.layout_empty);
         emptyLayout.setVisibility(View.GONE);
-        emptyText = (TextView) view.findViewById(R.id.txt_empty);
+        emptyText = view.findViewById(R.id.txt_empty);
         // The empty view stays hidden until onAlbumsLoaded gets an empty or null list.
         emptyText.setText("No Album");
     }
@@ -825,9 +825,9 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
 
             public AlbumViewHolder(View itemView) {
                 super(itemView);
-                thumbView = (ImageView) itemView.findViewById(R.id.img_thumb);
-                optionButton = (ImageView) itemView.findViewById(R.id.btn_option);
-                nameView = (TextView) itemView.findViewById(R.id.txt_name);
+                thumbView = itemView.findViewById(R.id.img_thumb);
+                optionButton = itemView.findViewById(R.id.btn_option);
+                nameView = itemView.findViewById(R.id.txt_name);
                 // The thumbnail is a square, columnWidth on each side.
                 thumbView.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, columnWidth));
 

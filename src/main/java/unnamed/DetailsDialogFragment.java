@@ -54,8 +54,8 @@ public class DetailsDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         View root = inflater.inflate(R.layout.filemanager_detailsview_dialog, container, false);
-        progressBar = (ProgressBar) root.findViewById(R.id.progressBar1);
-        listView = (ListView) root.findViewById(R.id.listView1);
+        progressBar = root.findViewById(R.id.progressBar1);
+        listView = root.findViewById(R.id.listView1);
         // Rows only display values, so list clicks are turned off.
         listView.setEnabled(false);
         root.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
@@ -123,8 +123,8 @@ public class DetailsDialogFragment extends DialogFragment {
                 rowView = inflater.inflate(R.layout.filemanager_detailsview, viewGroup, false);
             }
 
-            TextView value = (TextView) rowView.findViewById(R.id.textView2);
-            TextView label = (TextView) rowView.findViewById(R.id.textView1);
+            TextView value = rowView.findViewById(R.id.textView2);
+            TextView label = rowView.findViewById(R.id.textView1);
 
             label.setText(labels.get(i));
             value.setText(values.get(i));

@@ -92,7 +92,7 @@ public class FolderListFragment extends Fragment
 
     private void setupViews(View view)
     {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(lm);
@@ -116,10 +116,10 @@ public class FolderListFragment extends Fragment
             }
 
         });
-        progressBar = (ProgressBar) view.findViewById(com.facebook.ads.R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         emptyView = view.findViewById(R.id.layout_empty);
         emptyView.setVisibility(View.GONE);
-        emptyText = (TextView) view.findViewById(R.id.txt_empty);
+        emptyText = view.findViewById(R.id.txt_empty);
         emptyText.setText("No items");
 
         if (UiUtils.checkStoragePermission(getActivity())){

@@ -58,9 +58,9 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
          ImageView thumbnail;
         public FolderViewHolder(final View itemView) {
             super(itemView);
-          this.thumbnail= (ImageView) itemView.findViewById(R.id.img_thumb);
-            this.nameText=(TextView) itemView.findViewById(R.id.txt_name);
-            this.countText=(TextView) itemView.findViewById(R.id.txt_number);
+          this.thumbnail= itemView.findViewById(R.id.img_thumb);
+            this.nameText=itemView.findViewById(R.id.txt_name);
+            this.countText=itemView.findViewById(R.id.txt_number);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

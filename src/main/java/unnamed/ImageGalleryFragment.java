@@ -139,9 +139,9 @@ public class ImageGalleryFragment extends Fragment
             albumName = stringPath[stringPath.length - 1];
         }
 
-        importButton = (Button) view.findViewById(R.id.btn_import);
+        importButton = view.findViewById(R.id.btn_import);
         importButton.setEnabled(false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager lm = new GridLayoutManager(getActivity(), 3);
 
@@ -446,11 +446,11 @@ public class ImageGalleryFragment extends Fragment
         {
             super(view);
             root = view;
-            thumbnail = (ImageView) view.findViewById(R.id.image);
+            thumbnail = view.findViewById(R.id.image);
             container = view.findViewById(R.id.relativeLayout1);
-            nameText = (TextView) view.findViewById(R.id.fileName);
-            albumText = (TextView) view.findViewById(R.id.fileAlbum);
-            sizeText = (TextView) view.findViewById(R.id.fileSize);
+            nameText = view.findViewById(R.id.fileName);
+            albumText = view.findViewById(R.id.fileAlbum);
+            sizeText = view.findViewById(R.id.fileSize);
         }
 
         @Override
@@ -501,9 +501,9 @@ public class ImageGalleryFragment extends Fragment
         {
             super(itemView);
             root = itemView;
-            thumbnail = (SquareImageView) itemView.findViewById(R.id.imageView1);
+            thumbnail = itemView.findViewById(R.id.imageView1);
             placeholder = ResourcesCompat.getDrawable(ImageGalleryFragment.this.getResources(), R.drawable.ic_014_image, ImageGalleryFragment.this.getActivity().getTheme());
-            durationText = (TextView) itemView.findViewById(R.id.duration);
+            durationText = itemView.findViewById(R.id.duration);
         }
 
         /**

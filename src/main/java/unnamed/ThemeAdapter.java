@@ -70,7 +70,7 @@ public class ThemeAdapter extends ThemeAdapterBase {
 
         public ThemeViewHolder(View itemView) {
             super(itemView);
-            this.themeView = (ThemeView) itemView.findViewById(R.id.theme_view);
+            this.themeView = itemView.findViewById(R.id.theme_view);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

@@ -70,7 +70,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         bindBottomViews();
@@ -102,7 +102,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         }
         registerHardwareReceiver();
 
-        adContainer=(LinearLayout)findViewById(R.id.ly_ad);
+        adContainer=findViewById(R.id.ly_ad);
 
         //show banner ad according to admob enable and Show settings flag
         if(settingsStore.getBannerAdsShow()==1){
@@ -196,19 +196,19 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     }
 
     private void bindBottomViews() {
-        viewBottomPrivate = (LinearLayout) findViewById(R.id.view_bottom_private);
+        viewBottomPrivate = findViewById(R.id.view_bottom_private);
         viewBottomPrivate.setOnClickListener(this);
-        viewBottomSetting = (LinearLayout) findViewById(R.id.view_bottom_setting);
+        viewBottomSetting = findViewById(R.id.view_bottom_setting);
         viewBottomSetting.setOnClickListener(this);
-        viewBottomAccount = (LinearLayout) findViewById(R.id.view_bottom_account);
+        viewBottomAccount = findViewById(R.id.view_bottom_account);
         viewBottomAccount.setOnClickListener(this);
 
-        icBottomPrivate = (TintableImageView) findViewById(R.id.ic_bottom_private);
-        icBottomSetting = (TintableImageView) findViewById(R.id.ic_bottom_setting);
-        icBottomAccount = (TintableImageView) findViewById(R.id.ic_bottom_account);
-        txtBottomPrivate = (TextView) findViewById(R.id.txt_bottom_private);
-        txtBottomSetting = (TextView) findViewById(R.id.txt_bottom_setting);
-        txtBottomAccount = (TextView) findViewById(R.id.txt_bottom_account);
+        icBottomPrivate = findViewById(R.id.ic_bottom_private);
+        icBottomSetting = findViewById(R.id.ic_bottom_setting);
+        icBottomAccount = findViewById(R.id.ic_bottom_account);
+        txtBottomPrivate = findViewById(R.id.txt_bottom_private);
+        txtBottomSetting = findViewById(R.id.txt_bottom_setting);
+        txtBottomAccount = findViewById(R.id.txt_bottom_account);
     }
 
     /**
@@ -257,7 +257,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         tabPages.add(privateFragment);
         tabPages.add(settingFragment);
         tabPages.add(accountFragment);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // The limit equals the page count, so none of the three tab fragments is destroyed while
         // switching tabs.
         viewPager.setOffscreenPageLimit(tabPages.size());

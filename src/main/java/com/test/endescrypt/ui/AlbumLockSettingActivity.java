@@ -16,7 +16,7 @@ public class AlbumLockSettingActivity extends BaseAppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_album_lock_setting);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // setElevation only exists from API 21, so older devices keep the toolbar shadow.

@@ -78,7 +78,7 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
         super.onCreate(bundle);
         setContentView(R.layout.album_setting_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -122,10 +122,10 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
         findViewById(R.id.view_album_name).setOnClickListener(this);
         findViewById(R.id.view_album_cover).setOnClickListener(this);
         findViewById(R.id.view_album_lock).setOnClickListener(this);
-        this.nameText = (TextView) findViewById(R.id.txt_album_name);
-        this.coverText = (TextView) findViewById(R.id.txt_album_cover);
-        this.lockText = (TextView) findViewById(R.id.txt_album_lock);
-        this.coverImage = (ImageView) findViewById(R.id.coverImg);
+        this.nameText = findViewById(R.id.txt_album_name);
+        this.coverText = findViewById(R.id.txt_album_cover);
+        this.lockText = findViewById(R.id.txt_album_lock);
+        this.coverImage = findViewById(R.id.coverImg);
         this.thumbnailLoader = new ThumbnailLoader(this.activity);
         refreshAlbumView();
     }

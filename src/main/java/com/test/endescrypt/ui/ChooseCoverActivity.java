@@ -90,7 +90,7 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_cover);
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -159,7 +159,7 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         // Three columns, matching the itemSize of screen width / 3 in ThumbAdapter.
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
@@ -476,8 +476,8 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
 
             public ThumbViewHolder(View itemView) {
                 super(itemView);
-                selectView = (View) itemView.findViewById(R.id.view_select);
-                thumbImage = (SquareImageView) itemView.findViewById(R.id.img_thumb);
+                selectView = itemView.findViewById(R.id.view_select);
+                thumbImage = itemView.findViewById(R.id.img_thumb);
                 thumbImage.setLayoutParams(new RelativeLayout.LayoutParams(itemSize,itemSize));
                 selectView.setLayoutParams(new RelativeLayout.LayoutParams(itemSize,itemSize));
                 itemView.setOnClickListener(new View.OnClickListener() {

@@ -33,17 +33,17 @@ public class CustomPinActivity extends AppLockActivity {
     // theme.
     applyTheme();
     super.onCreate(savedInstanceState);
-    KeyboardView keyboard = (KeyboardView) findViewById(R.id.pin_code_keyboard_view);
+    KeyboardView keyboard = findViewById(R.id.pin_code_keyboard_view);
     // Digit buttons are found by resource name, "pin_code_button_0" through "pin_code_button_9".
     // The same layout id inside each button holds its label.
     for (int i = 0; i < 10; i++) {
       String buttonId = String.format(Locale.US, "pin_code_button_%d", i);
       View button = keyboard.findViewById(getResources().getIdentifier(buttonId, "id", getPackageName()));
-      TypefaceTextView textView = (TypefaceTextView) button.findViewById(R.id.keyboard_button_textview);
+      TypefaceTextView textView = button.findViewById(R.id.keyboard_button_textview);
       textView.setTextColor(Color.WHITE);
     }
     View clearButton = keyboard.findViewById(R.id.pin_code_button_clear);
-    ImageView imageView = (ImageView) clearButton.findViewById(R.id.keyboard_button_imageview);
+    ImageView imageView = clearButton.findViewById(R.id.keyboard_button_imageview);
     // SRC_IN paints the icon white while keeping its own alpha shape.
     imageView.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 

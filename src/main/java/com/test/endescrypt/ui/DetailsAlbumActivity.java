@@ -148,7 +148,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             public FileGridViewHolder(View view) {
                 super(view);
                 selectionView = view.findViewById(R.id.view_select);
-                thumb = (SquareImageView) view.findViewById(R.id.img_thumb);
+                thumb = view.findViewById(R.id.img_thumb);
                 // The thumb and the selection overlay get the same square size, so the overlay
                 // exactly covers the image.
                 thumb.setLayoutParams(new RelativeLayout.LayoutParams(thumbSize, thumbSize));
@@ -388,10 +388,10 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
 
             public FileListViewHolder(View view) {
                 super(view);
-                container = (LinearLayout) view.findViewById(R.id.list_item_container);
-                thumb = (SquareImageView) view.findViewById(R.id.img_thumb);
-                name = (TextView) view.findViewById(R.id.filename);
-                stats = (TextView) view.findViewById(R.id.stats);
+                container = view.findViewById(R.id.list_item_container);
+                thumb = view.findViewById(R.id.img_thumb);
+                name = view.findViewById(R.id.filename);
+                stats = view.findViewById(R.id.stats);
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                     }
@@ -805,7 +805,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         super.onCreate(savedInstanceState);
         setContentView(R.layout.details_album_activity);
         makeStatusBarTransparent(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -951,8 +951,8 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((AppBarLayout) this.findViewById(R.id.appbar)).getLayoutParams();
         params.height = imageWidth;
 
-        countText = (TextView) findViewById(R.id.txt_count);
-        coverImage = (ImageView) findViewById(R.id.imageView);
+        countText = findViewById(R.id.txt_count);
+        coverImage = findViewById(R.id.imageView);
         loadCoverImage();
     }
 
@@ -978,9 +978,9 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     }
 
     private void setupFloatingButtons() {
-        importFab = (FloatingActionButton) findViewById(R.id.fab_import_photos);
-        cameraFab = (FloatingActionButton) findViewById(R.id.fab_take_photo);
-        fabMenu = (FloatingActionMenu) findViewById(R.id.fab_menu);
+        importFab = findViewById(R.id.fab_import_photos);
+        cameraFab = findViewById(R.id.fab_take_photo);
+        fabMenu = findViewById(R.id.fab_menu);
         fabMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
             @Override
             public void onMenuToggle(boolean opened) {
@@ -1028,9 +1028,9 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     }
 
     private void setupRecyclerView() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.recyclerView = findViewById(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
-        this.emptyView = (TextView) findViewById(R.id.emptyTv);
+        this.emptyView = findViewById(R.id.emptyTv);
         if (!this.gridMode) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
             this.recyclerView.setLayoutManager(gridLayoutManager);
@@ -1377,13 +1377,13 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         // A ViewStub can be inflated only once, so bottomBar is kept after the first inflate and
         // later calls only make it visible again.
         if (bottomBar == null) {
-            ViewStub viewStub = (ViewStub) findViewById(R.id.viewStub1);
+            ViewStub viewStub = findViewById(R.id.viewStub1);
             View inflate = viewStub.inflate();
-            bottomBar = (LinearLayout) inflate.findViewById(R.id.LinearLayout01);
+            bottomBar = inflate.findViewById(R.id.LinearLayout01);
             bottomBar.setVisibility(View.VISIBLE);
-            Button button = (Button) inflate.findViewById(R.id.button1);
-            Button button2 = (Button) inflate.findViewById(R.id.button2);
-            Button button3 = (Button) inflate.findViewById(R.id.button3);
+            Button button = inflate.findViewById(R.id.button1);
+            Button button2 = inflate.findViewById(R.id.button2);
+            Button button3 = inflate.findViewById(R.id.button3);
             VectorDrawableCompat create = VectorDrawableCompat.create(getResources(), R.drawable.vector_ic_move_up, getTheme());
             VectorDrawableCompat create2 = VectorDrawableCompat.create(getResources(), R.drawable.vector_ic_undo, getTheme());
             VectorDrawableCompat create3 = VectorDrawableCompat.create(getResources(), R.drawable.vector_ic_trash, getTheme());

@@ -31,7 +31,7 @@ public class FolderGallaryActivity extends BaseAppCompatActivity implements Hard
         super.onCreate(savedInstanceState);
         setContentView(R.layout.folder_gallery_activity);
         navigationManager = new NavigationManager(getSupportFragmentManager());
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

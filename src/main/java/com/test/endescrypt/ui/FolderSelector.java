@@ -90,7 +90,7 @@ public class FolderSelector extends AppCompatActivity {
 
     private void setupViews() {
         adapter = new FolderSelectorAdapter(getLayoutInflater());
-        emptyView = (TextView) findViewById(R.id.textView1);
+        emptyView = findViewById(R.id.textView1);
         // Shown only when refreshList finds no child folders. Tapping it asks for a name and
         // creates that folder inside currentDir.
         emptyView.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class FolderSelector extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(FolderSelector.this);
                 View view = getLayoutInflater().inflate(R.layout.edittext, null);
                 builder.setView(view);
-                final EditText editText = (EditText) view.findViewById(R.id.editText1);
+                final EditText editText = view.findViewById(R.id.editText1);
                 builder.setPositiveButton(getString(R.string.ok),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -119,7 +119,7 @@ public class FolderSelector extends AppCompatActivity {
             }
         });
 
-        listView = (ListView) findViewById(R.id.ListView01);
+        listView = findViewById(R.id.ListView01);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Unreadable folders are not entered, so a tap never moves to a folder whose listing
@@ -133,7 +133,7 @@ public class FolderSelector extends AppCompatActivity {
             }
         });
 
-        Button btn = (Button) findViewById(R.id.Button01);
+        Button btn = findViewById(R.id.Button01);
         btn.setOnClickListener(new View.OnClickListener() {
             // Confirm does nothing unless currentDir is writable, so callers only get writable
             // paths back.
@@ -162,7 +162,7 @@ public class FolderSelector extends AppCompatActivity {
             }
         });
 
-        pathView = (TextView) findViewById(R.id.selectedPath);
+        pathView = findViewById(R.id.selectedPath);
         refreshList();
     }
 
@@ -297,7 +297,7 @@ public class FolderSelector extends AppCompatActivity {
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.folderselector_listview, null);
                 holder = new ViewHolder();
-                holder.nameView = (TextView) convertView.findViewById(R.id.TextView01);
+                holder.nameView = convertView.findViewById(R.id.TextView01);
                 convertView.setTag(holder);
             }
             holder = (ViewHolder) convertView.getTag();

@@ -58,7 +58,7 @@ public class ThemeSettingActivity extends BaseAppCompatActivity implements Hardw
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_setting);
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Elevation 0 removes the toolbar shadow; setElevation exists only from API 21.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (toolbar != null))
@@ -113,8 +113,8 @@ public class ThemeSettingActivity extends BaseAppCompatActivity implements Hardw
     }
 
     private void findViews() {
-        darkModeSwitch = (SwitchCompat) findViewById(R.id.dark_mode_switch);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        darkModeSwitch = findViewById(R.id.dark_mode_switch);
+        recyclerView = findViewById(R.id.recycler_view);
     }
 
     /**

@@ -65,7 +65,7 @@ public class VideoPlayer extends AppCompatActivity {
 
         try {
             getWindow().setFormat(PixelFormat.TRANSLUCENT);
-            this.videoView = (VideoView) findViewById(R.id.VideoView01);
+            this.videoView = findViewById(R.id.VideoView01);
             videoView.setVideoPath(videoPath);
             MediaController mediaController = new MediaController(this);
             // Buttons are added only for two or more items. The first listener is next and the

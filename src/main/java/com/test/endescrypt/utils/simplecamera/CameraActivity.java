@@ -109,13 +109,13 @@ public class CameraActivity extends AppCompatActivity implements CaptureCallback
 			encryptNames = extras.getBoolean( "encryptnames", false );
 		}
 		setContentView( R.layout.activity_camera );
-		timerView = (TextView) findViewById( R.id.video_timer );
+		timerView = findViewById( R.id.video_timer );
 		if ( !videoMode ) {
 			timerView.setVisibility( View.GONE );
 		}
-		animateClickLayout = ( FrameLayout ) findViewById( R.id.animate_click );
+		animateClickLayout = findViewById( R.id.animate_click );
 		animateClickLayout.setVisibility( View.GONE );
-		FrameLayout view = (FrameLayout) findViewById( R.id.frameLayout1 );
+		FrameLayout view = findViewById( R.id.frameLayout1 );
 		cameraManager = new CameraController( view, dir );
 		cameraManager.setEncryptFileNames( encryptNames );
 
@@ -127,17 +127,17 @@ public class CameraActivity extends AppCompatActivity implements CaptureCallback
 
 		cameraManager.openCamera( this, cameraOptions );
 		view.setOnClickListener( new RecordClickListener() );
-		flashModeSpinner = (Spinner) findViewById( R.id.flashmodes );
+		flashModeSpinner = findViewById( R.id.flashmodes );
 		flashModeSpinner.setOnItemSelectedListener( new FlashModeSelectedListener() );
-		qualitySpinner = (Spinner) findViewById( R.id.quality );
-		switchCameraButton = (ImageView) findViewById( R.id.switch_camera );
+		qualitySpinner = findViewById( R.id.quality );
+		switchCameraButton = findViewById( R.id.switch_camera );
 		// The switch button is shown only when more than one camera exists.
 		if ( cameraManager.getCameraCount() > 1 ) {
 			switchCameraButton.setOnClickListener( new SwitchCameraClickListener() );
 		} else {
 			switchCameraButton.setVisibility( View.GONE );
 		}
-		muteButton = (ImageView) findViewById( R.id.mute_camera );
+		muteButton = findViewById( R.id.mute_camera );
 		muteButton.setOnClickListener( new MuteClickListener() );
 		// updateMuteIcon also passes the mute state to the controller as a silent shutter, so it
 		// must run after cameraManager is created. The state starts muted.
