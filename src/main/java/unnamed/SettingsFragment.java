@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
+import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 
 import com.hide.photovideo.ksoft.R;
@@ -32,12 +33,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.lock_screen:
                 Intent i = new Intent(getActivity(), CustomPinActivity.class);
-                // Only the lock-screen path passes the "type" extra, and it passes 2.
-                i.putExtra("type", 2);
+                // Only the lock-screen path passes the PIN screen a type: CHANGE_PIN.
+                i.putExtra(AppLock.EXTRA_TYPE, AppLock.CHANGE_PIN);
                 startActivity(i);
                 break;
             case R.id.themes:
-                // The session timer delay is raised to 1800000 before the theme screen opens; the
+                // The lock timeout is raised to 1800000 ms before the theme screen opens; the
                 // lock-screen path leaves it unchanged.
                 LockManager.getInstance().getAppLock().setTimeout(1800000);
                 i = new Intent(getActivity(), ThemeSettingActivity.class);

@@ -22,6 +22,7 @@ import com.test.endescrypt.utils.views.TintableImageView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import unnamed.AccountFragment;
 import unnamed.BaseFragment;
@@ -94,7 +95,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             if (settingsStore.isPassState() && !settingsStore.isBackFromTheme()) {
                 settingsStore.setBackFromTheme(false);
                 Intent intent = new Intent(this, CustomPinActivity.class);
-                intent.putExtra("type", 4);
+                intent.putExtra(AppLock.EXTRA_TYPE, AppLock.UNLOCK_PIN);
                 startActivity(intent);
             }
             settingsStore.setBackFromTheme(false);
@@ -152,7 +153,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
      */
     private void showPinSetup() {
         Intent intent = new Intent(this, CustomPinActivity.class);
-        intent.putExtra("type", 0);
+        intent.putExtra(AppLock.EXTRA_TYPE, AppLock.ENABLE_PINLOCK);
         startActivityForResult(intent, 11);
         settingsStore.setPassState(true);
         settingsStore.setOnFirst(true);
@@ -168,13 +169,13 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
 
     @Override protected void onPause() {
         super.onPause();
-        // The session is touched on every pause, whether or not the lock screen follows.
+        // The last-active time is set on every pause, whether or not the lock screen follows.
         LockManager.getInstance().getAppLock().setLastActiveMillis();
         // homeKeyPressed is set by the receiver. Resetting it means one Home press starts the lock
         // screen only once.
         if (settingsStore.isPassState() && homeKeyPressed) {
             Intent intent = new Intent(this, CustomPinActivity.class);
-            intent.putExtra("type", 4);
+            intent.putExtra(AppLock.EXTRA_TYPE, AppLock.UNLOCK_PIN);
             startActivity(intent);
             homeKeyPressed = false;
         }

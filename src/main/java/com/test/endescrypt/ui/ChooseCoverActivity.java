@@ -53,6 +53,7 @@ import unnamed.ItemClickListener;
 import unnamed.ItemTouchListener;
 import unnamed.MediaTypes;
 import unnamed.RecyclerItemClickHandler;
+import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import unnamed.AlbumThumbnailLoader;
 import unnamed.UiUtils;
@@ -216,7 +217,7 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
         // check. The flag is reset so one press prompts once.
         if (lockManager.isPassState() && pinPending) {
             Intent intent = new Intent(this, CustomPinActivity.class);
-            intent.putExtra("type", 4);
+            intent.putExtra(AppLock.EXTRA_TYPE, AppLock.UNLOCK_PIN);
             startActivity(intent);
             LockManager.getInstance().getAppLock().setLastActiveMillis();
             pinPending = false;

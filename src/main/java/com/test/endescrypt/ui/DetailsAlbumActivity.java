@@ -63,6 +63,7 @@ import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import unnamed.AlbumLoader;
 import unnamed.AppContextHolder;
@@ -1182,7 +1183,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         // flag is reset so a later pause without a home press does not show it again.
         if (prefs.isPassState() && this.pinPending) {
             Intent intent = new Intent(this, CustomPinActivity.class);
-            intent.putExtra("type", 4);
+            intent.putExtra(AppLock.EXTRA_TYPE, AppLock.UNLOCK_PIN);
             startActivity(intent);
             this.pinPending = false;
         }

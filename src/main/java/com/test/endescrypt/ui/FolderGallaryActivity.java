@@ -11,6 +11,7 @@ import com.test.endescrypt.listener.HardwareReceiver;
 import unnamed.AppSettings;
 import unnamed.FolderListFragment;
 import unnamed.NavigationManager;
+import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 
 /**
@@ -73,7 +74,7 @@ public class FolderGallaryActivity extends BaseAppCompatActivity implements Hard
         // cleared so one press prompts once.
         if (lockManager.isPassState() && pinPending) {
             Intent intent = new Intent(this, CustomPinActivity.class);
-            intent.putExtra("type", 4);
+            intent.putExtra(AppLock.EXTRA_TYPE, AppLock.UNLOCK_PIN);
             startActivity(intent);
             LockManager.getInstance().getAppLock().setLastActiveMillis();
             pinPending = false;

@@ -22,6 +22,7 @@ import com.test.endescrypt.listener.HardwareReceiver;
 import unnamed.AppSettings;
 import android.support.v4.app.TaskStackBuilder;
 import unnamed.OnThemeClickListener;
+import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import unnamed.SettingsStore;
 import unnamed.Theme;
@@ -156,7 +157,7 @@ public class ThemeSettingActivity extends BaseAppCompatActivity implements Hardw
         // needsPin limits this to one prompt per home press.
         if (prefs.isPassState() && needsPin) {
             final Intent intent = new Intent(this, CustomPinActivity.class);
-            intent.putExtra("type", 4);
+            intent.putExtra(AppLock.EXTRA_TYPE, AppLock.UNLOCK_PIN);
             startActivity(intent);
             needsPin = false;
         }
