@@ -10,6 +10,7 @@ import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -100,13 +101,13 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
         this.albumLockState = new AppSettings(this.activity, this.albumName);
         // Must come after albumName and albumLockState are set, because it ends in
         // refreshAlbumView, which reads both.
-        onRecentAppsPressed();
+        setupViews();
     }
 
     /**
      * Album directory: root "R" and name "Trip" give "R/Trip".
      */
-    private String onHomeKeyPressed() {
+    private String getAlbumDir() {
         return this.albumsRoot + '/' + this.albumName;
     }
 
@@ -114,11 +115,11 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
      * Thumbnail cache file inside the album folder: root "R" and name "Trip" give
      * "R/Trip/.thumbnail". ThumbnailLoader writes a JPEG to this path.
      */
-    private String getThumbnailDir(String str) {
-        return this.albumsRoot + '/' + str + "/.thumbnail";
+    private String getThumbnailPath(String album) {
+        return this.albumsRoot + '/' + album + "/.thumbnail";
     }
 
-    private void onRecentAppsPressed() {
+    private void setupViews() {
         findViewById(R.id.view_album_name).setOnClickListener(this);
         findViewById(R.id.view_album_cover).setOnClickListener(this);
         findViewById(R.id.view_album_lock).setOnClickListener(this);
@@ -135,19 +136,19 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
      * placeholder and error alike, so no album content is ever shown for it.
      */
     private void refreshAlbumView() {
-        String str = this.albumLockState.getPassword();
+        String password = this.albumLockState.getPassword();
         this.nameText.setText(this.albumName);
         this.coverText.setText("Most recent");
-        this.lockText.setText(TextUtils.isEmpty(str) ? "Unlocked" : "Locked");
-        String thumbnailDir = getThumbnailDir(this.albumName);
-        if (TextUtils.isEmpty(str)) {
-            this.thumbnailLoader.displayImage(thumbnailDir, this.coverImage, R.drawable.shape_album_background_default);
+        this.lockText.setText(TextUtils.isEmpty(password) ? "Unlocked" : "Locked");
+        String thumbnailPath = getThumbnailPath(this.albumName);
+        if (TextUtils.isEmpty(password)) {
+            this.thumbnailLoader.displayImage(thumbnailPath, this.coverImage, R.drawable.shape_album_background_default);
             return;
         }
-        RequestOptions imageRequestOptions = new RequestOptions();
-        imageRequestOptions.placeholder(R.drawable.shape_album_background_locked);
-        imageRequestOptions.error(R.drawable.shape_album_background_locked);
-        Glide.with(this.activity).load(Integer.valueOf(R.drawable.shape_album_background_locked)).apply(imageRequestOptions).into(this.coverImage);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.placeholder(R.drawable.shape_album_background_locked);
+        requestOptions.error(R.drawable.shape_album_background_locked);
+        Glide.with(this.activity).load(R.drawable.shape_album_background_locked).apply(requestOptions).into(this.coverImage);
     }
 
     private boolean isAlbumLocked() {
@@ -167,11 +168,11 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
                 if (!isAlbumLocked()) {
                     DialogUtils.showRenameDialog(this, "Input a new name", new DialogUtils.InputListener() {
                         @Override
-                        public void onInput(String str) {
+                        public void onInput(String newName) {
                             // Null or empty input is ignored. The rename runs in the background
                             // with the old and new names.
-                            if (str != null && !str.equals("")) {
-                                new RenameAlbumTask().execute(new String[]{AlbumSettingActivity.this.albumName, str});
+                            if (newName != null && !newName.equals("")) {
+                                new RenameAlbumTask().execute(new String[]{AlbumSettingActivity.this.albumName, newName});
                             }
                         }
 
@@ -189,13 +190,13 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
             case R.id.view_album_cover:
                 if (!isAlbumLocked()) {
                     intent = new Intent(this, ChooseCoverActivity.class);
-                    intent.putExtra("directory", onHomeKeyPressed());
+                    intent.putExtra("directory", getAlbumDir());
                     this.activity.startActivity(intent);
                     return;
                 }
                 // Cover changes are refused on locked albums, matching the locked placeholder
                 // shown as the cover.
-                Toast.makeText(this.activity, "Cannot set album cover on locked albums", 1).show();
+                Toast.makeText(this.activity, "Cannot set album cover on locked albums", Toast.LENGTH_LONG).show();
                 return;
             default:
                 return;
@@ -224,16 +225,16 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
          * A failed rename leaves everything as it was.
          */
         protected Boolean renameAlbum(String... strArr) {
-            boolean z = false;
-            String str = strArr[0];
-            String str2 = strArr[1];
-            if (new File(AlbumSettingActivity.this.albumsRoot, str).renameTo(new File(AlbumSettingActivity.this.albumsRoot, str2))) {
-                MediaDatabase.getInstance(AlbumSettingActivity.this.activity).updateAlbumName(str, str2, 1);
-                AlbumSettingActivity.this.albumName = str2;
-                AlbumSettingActivity.this.albumLockState = new AppSettings(AlbumSettingActivity.this.activity, str2);
-                z = true;
+            boolean renamed = false;
+            String oldName = strArr[0];
+            String newName = strArr[1];
+            if (new File(AlbumSettingActivity.this.albumsRoot, oldName).renameTo(new File(AlbumSettingActivity.this.albumsRoot, newName))) {
+                MediaDatabase.getInstance(AlbumSettingActivity.this.activity).updateAlbumName(oldName, newName, 1);
+                AlbumSettingActivity.this.albumName = newName;
+                AlbumSettingActivity.this.albumLockState = new AppSettings(AlbumSettingActivity.this.activity, newName);
+                renamed = true;
             }
-            return z;
+            return renamed;
         }
 
         /**
@@ -245,7 +246,7 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
                 AlbumSettingActivity.this.activity.sendBroadcast(new Intent(Constants.ACTION_RELOAD_ALBUM));
                 return;
             }
-            Toast.makeText(AlbumSettingActivity.this.activity, "Cannot rename the album", 1).show();
+            Toast.makeText(AlbumSettingActivity.this.activity, "Cannot rename the album", Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -270,14 +271,14 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
         }
 
         /**
-         * str is the cache file path. An existing cache is decoded directly; otherwise a thumbnail
+         * path is the cache file path. An existing cache is decoded directly; otherwise a thumbnail
          * is built and then cached.
          */
         @Override
-        public Bitmap loadBitmap(String str) {
-            File file = new File(str);
+        public Bitmap loadBitmap(String path) {
+            File file = new File(path);
             if (file.exists()) {
-                return ImageResizer.decodeScaledBitmap(str, this.thumbnailSize);
+                return ImageResizer.decodeScaledBitmap(path, this.thumbnailSize);
             }
             // No cached thumbnail yet: build one from the first file of the album
             String[] list = file.getParentFile().list(FileFilters.createFilenameFilter());
@@ -295,51 +296,50 @@ public class AlbumSettingActivity extends BaseAppCompatActivity implements View.
             // stored file name.
             MediaTypes.MediaType mediaType = MediaTypes.getMediaType(FileNameCodec.restoreName(sourceFile.getName()));
             Log.i("Corwin", sourceFile.getAbsolutePath() + "x" + this.thumbnailSize + "x" + mediaType.mimeType);
-            Bitmap decodeScaledBitmap;
+            Bitmap bitmap;
             if (MediaTypes.isImage(mediaType.type)) {
-                decodeScaledBitmap = ImageResizer.decodeScaledBitmap(absolutePath, this.thumbnailSize);
+                bitmap = ImageResizer.decodeScaledBitmap(absolutePath, this.thumbnailSize);
             } else if (MediaTypes.isVideo(mediaType.type)) {
-                // Kind 1 is MediaStore's MINI_KIND. This path ignores thumbnailSize and may return
-                // null.
-                decodeScaledBitmap = ThumbnailUtils.createVideoThumbnail(absolutePath, 1);
+                // This path ignores thumbnailSize and may return null.
+                bitmap = ThumbnailUtils.createVideoThumbnail(absolutePath, MediaStore.Video.Thumbnails.MINI_KIND);
             } else {
                 return null;
             }
             // Only a decoded bitmap of media type 31 is rotated by its EXIF orientation. A read
             // error keeps the unrotated bitmap.
-            if (mediaType.type == 31 && decodeScaledBitmap != null) {
+            if (mediaType.type == 31 && bitmap != null) {
                 try {
-                    int exifToDegrees = UiUtils.exifToDegrees(new ExifInterface(absolutePath).getAttributeInt("Orientation", 0));
-                    if (exifToDegrees != 0) {
+                    int degrees = UiUtils.exifToDegrees(new ExifInterface(absolutePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED));
+                    if (degrees != 0) {
                         Matrix matrix = new Matrix();
                         matrix.reset();
-                        matrix.postRotate(exifToDegrees);
+                        matrix.postRotate(degrees);
                         // The rotated copy replaces the source, which is recycled so only one
                         // bitmap stays in memory.
-                        Bitmap createBitmap = Bitmap.createBitmap(decodeScaledBitmap, 0, 0, decodeScaledBitmap.getWidth(), decodeScaledBitmap.getHeight(), matrix, true);
-                        decodeScaledBitmap.recycle();
-                        decodeScaledBitmap = createBitmap;
+                        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        bitmap.recycle();
+                        bitmap = rotated;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             // Nothing is cached on a null decode, so the next call tries again.
-            if (decodeScaledBitmap == null) {
-                return decodeScaledBitmap;
+            if (bitmap == null) {
+                return bitmap;
             }
             // Saves a JPEG at quality 50 so later calls take the fast path above. Write errors are
             // logged and the bitmap is still returned.
             try {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
-                try (FileOutputStream out = new FileOutputStream(str)) {
-                    decodeScaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                try (FileOutputStream out = new FileOutputStream(path)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                 }
-                return decodeScaledBitmap;
+                return bitmap;
             } catch (Exception e2) {
                 e2.printStackTrace();
-                return decodeScaledBitmap;
+                return bitmap;
             }
         }
     }

@@ -34,12 +34,12 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         // The theme must be set before super.onCreate so views created afterwards pick it up.
-        onHomeKeyPressed();
+        applyTheme();
         super.onCreate(bundle);
         // Set before subclasses continue their own onCreate, since they use this.activity right
         // after calling super.
         this.activity = this;
-        onRecentAppsPressed();
+        registerReloadReceiver();
         LockManager instance = LockManager.getInstance();
         // Reapplied on every screen creation, so each screen shares the same lock screen and
         // preferences.
@@ -48,7 +48,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         instance.getAppLock().setShouldShowForgot(true);
     }
 
-    private void onRecentAppsPressed() {
+    private void registerReloadReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constants.ACTION_RELOAD_ALBUM);
         registerReceiver(this.actionReceiver, intentFilter);
@@ -58,7 +58,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
      * Maps the "AppliedTheme" preference to a style. An empty value selects Default. An unknown
      * non-empty name leaves the manifest theme in place.
      */
-    private void onHomeKeyPressed() {
+    private void applyTheme() {
         if (!SettingsStore.getString("AppliedTheme", "").equals("")) {
             if (SettingsStore.getString("AppliedTheme", "").equals("Granite")) {
                 setTheme(R.style.Granite);
@@ -132,6 +132,6 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         super.onResume();
         // Registers the receiver again on each resume, on top of the registration in onCreate.
         // onDestroy unregisters it once.
-        onRecentAppsPressed();
+        registerReloadReceiver();
     }
 }
