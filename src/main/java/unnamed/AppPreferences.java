@@ -29,14 +29,12 @@ public class AppPreferences {
      * instances instead.
      */
     public static AppPreferences getInstance(Context context) {
-        AppPreferences appPreferences;
         synchronized (lock) {
             if (instance == null) {
                 instance = new AppPreferences(context);
             }
-            appPreferences = instance;
+            return instance;
         }
-        return appPreferences;
     }
 
     private String getExternalRoot() {

@@ -19,20 +19,20 @@ public class FileInfo implements Parcelable {
         }
     };
 
-    public String name;
-    public String mimeType;
+    public String bucketName;
+    public String fileName;
     public int type;
-    public String thumbnailPath;
-    public long size;
+    public String path;
     public long dateAdded;
-    public long width;
-    public String albumName;
+    public long duration;
+    public long size;
+    public String title;
 
 
     public double latitude;
     public double longitude;
 
-    public long duration;
+    public long id;
     public int orientation;
 
 
@@ -51,17 +51,17 @@ public class FileInfo implements Parcelable {
     }
 
     protected FileInfo(Parcel in) {
-        name = in.readString();
-        mimeType = in.readString();
+        bucketName = in.readString();
+        fileName = in.readString();
         type = in.readInt();
-        thumbnailPath = in.readString();
-        size = in.readLong();
+        path = in.readString();
         dateAdded = in.readLong();
-        width = in.readLong();
-        albumName = in.readString();
+        duration = in.readLong();
+        size = in.readLong();
+        title = in.readString();
         latitude = in.readDouble();
         longitude = in.readDouble();
-        duration = in.readLong();
+        id = in.readLong();
         orientation = in.readInt();
     }
 
@@ -72,17 +72,17 @@ public class FileInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeString(name);
-        parcel.writeString(mimeType);
+        parcel.writeString(bucketName);
+        parcel.writeString(fileName);
         parcel.writeInt(type);
-        parcel.writeString(thumbnailPath);
-        parcel.writeLong(size);
+        parcel.writeString(path);
         parcel.writeLong(dateAdded);
-        parcel.writeLong(width);
-        parcel.writeString(albumName);
+        parcel.writeLong(duration);
+        parcel.writeLong(size);
+        parcel.writeString(title);
         parcel.writeDouble(latitude);
         parcel.writeDouble(longitude);
-        parcel.writeLong(duration);
+        parcel.writeLong(id);
         parcel.writeInt(orientation);
     }
 

@@ -235,29 +235,26 @@ public class FolderListFragment extends Fragment
                         // them stays in the list, possibly with no items.
                         if (file.exists() && file.length() > 0)
                         {
-                            // Fields are filled from other columns than their names say. mimeType
-                            // and albumName hold TITLE, duration holds _ID (read back as the row
-                            // id when deleting), size holds DATE_ADDED, width holds the file
-                            // length in bytes, name holds the bucket, and dateAdded holds the
-                            // video DURATION.
+                            // fileName and title both hold TITLE; id is read back as the row id
+                            // when deleting.
                             FileInfo item = new FileInfo();
-                            item.thumbnailPath = path;
-                            item.mimeType = c.getString(titleColin);
+                            item.path = path;
+                            item.fileName = c.getString(titleColin);
 
                             // A title that maps to a video type forces type 2, even during the
                             // image query.
-                            if (MediaTypes.isVideo(MediaTypes.getMediaType(item.mimeType).type))
+                            if (MediaTypes.isVideo(MediaTypes.getMediaType(item.fileName).type))
                             {
                                 item.type = 2;
                             } else
                             {
                                 item.type = type;
                             }
-                            item.albumName = item.mimeType;
-                            item.duration = c.getLong(idColin);
-                            item.size = c.getLong(dateColin);
-                            item.width = file.length();
-                            item.name = bucketName;
+                            item.title = item.fileName;
+                            item.id = c.getLong(idColin);
+                            item.dateAdded = c.getLong(dateColin);
+                            item.size = file.length();
+                            item.bucketName = bucketName;
                             // Orientation, latitude and longitude are projected together and only
                             // for images, so one index check covers all three.
                             if (orientationCol >= 0)
@@ -268,7 +265,7 @@ public class FolderListFragment extends Fragment
                             }
                             if (durationCol >= 0)
                             {
-                                item.dateAdded = c.getLong(durationCol);
+                                item.duration = c.getLong(durationCol);
                             }
 
                             ((MediaBucket) buckets.get(bucketIndex)).mediaItems.add(item);

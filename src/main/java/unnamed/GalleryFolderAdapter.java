@@ -91,7 +91,7 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
         RequestOptions imageRequestOptions=new RequestOptions();
         imageRequestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         imageRequestOptions.skipMemoryCache(true);
-        Glide.with(context).load(fileInfo.thumbnailPath).apply(imageRequestOptions).into(holder.thumbnail);
+        Glide.with(context).load(fileInfo.path).apply(imageRequestOptions).into(holder.thumbnail);
     }
 
     @Override

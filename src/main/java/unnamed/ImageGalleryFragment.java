@@ -206,8 +206,7 @@ public class ImageGalleryFragment extends Fragment
             @Override
             public void run()
             {
-                // fileInfo.duration holds the MediaStore _ID, as filled by FolderListFragment.
-                resolver.delete(fileInfo.isVideo() ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns._ID + "=" + fileInfo.duration, null);
+                resolver.delete(fileInfo.isVideo() ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns._ID + "=" + fileInfo.id, null);
             }
         });
 
@@ -466,10 +465,9 @@ public class ImageGalleryFragment extends Fragment
             }
             FileInfo info = (FileInfo) items.get(position);
 
-            nameText.setText(info.mimeType);
-            albumText.setText(info.name);
-            // info.width holds the file length in bytes, which is what formatFileSize expects.
-            sizeText.setText(Formatter.formatFileSize(ImageGalleryFragment.this.getActivity(), info.width));
+            nameText.setText(info.fileName);
+            albumText.setText(info.bucketName);
+            sizeText.setText(Formatter.formatFileSize(ImageGalleryFragment.this.getActivity(), info.size));
 
 
             // Type 1 leaves the thumbnail untouched, and type 3 changes only its scale type.
@@ -479,7 +477,7 @@ public class ImageGalleryFragment extends Fragment
                     break;
                 case 2:
                     thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    imageLoader.loadThumbnail(info.duration, true, 0, info.thumbnailPath, thumbnail, ResourcesCompat.getDrawable(ImageGalleryFragment.this.getResources(), R.drawable.vector_ic_video_placeholder, ImageGalleryFragment.this.getActivity().getTheme()));
+                    imageLoader.loadThumbnail(info.id, true, 0, info.path, thumbnail, ResourcesCompat.getDrawable(ImageGalleryFragment.this.getResources(), R.drawable.vector_ic_video_placeholder, ImageGalleryFragment.this.getActivity().getTheme()));
                     break;
                 case 3:
                     thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -540,12 +538,12 @@ public class ImageGalleryFragment extends Fragment
                 thumbnail.setColorFilter(null);
             }
             thumbnail.setVideo(info.isVideo());
-            imageLoader.loadThumbnail(info.duration, info.isVideo(), info.orientation, info.thumbnailPath, thumbnail, placeholder);
-            // dateAdded holds the video duration in milliseconds and stays 0 for images. INVISIBLE
+            imageLoader.loadThumbnail(info.id, info.isVideo(), info.orientation, info.path, thumbnail, placeholder);
+            // duration is the video's length in milliseconds and stays 0 for images. INVISIBLE
             // keeps the label's space so the grid cells line up.
-            if (info.dateAdded > 0)
+            if (info.duration > 0)
             {
-                durationText.setText(formatDuration(info.dateAdded));
+                durationText.setText(formatDuration(info.duration));
                 durationText.setVisibility(View.VISIBLE);
             } else
             {
@@ -651,7 +649,7 @@ public class ImageGalleryFragment extends Fragment
             ArrayList<FileInfo> imported = new ArrayList<FileInfo>(count);
             // The first selected item supplies both album cover images.
             FileInfo coverThumbSrc = (FileInfo) shownItems.get((Integer) selection.get(0));
-            final String coverPath = new File(coverThumbSrc.thumbnailPath).getAbsolutePath();
+            final String coverPath = new File(coverThumbSrc.path).getAbsolutePath();
             // The .thumbnail cover is half the screen width; the .thumbnailCover version below
             // uses the full width.
             int width = activity.getResources().getDisplayMetrics().widthPixels / 2;
@@ -682,13 +680,13 @@ public class ImageGalleryFragment extends Fragment
                 {
                     FileInfo sourceItem = (FileInfo) shownItems.get((Integer) selection.get(i));
                     publishProgress(new Integer[]{i});
-                    File sourceFile = new File(sourceItem.thumbnailPath);
+                    File sourceFile = new File(sourceItem.path);
                     String thumbPath1 = sourceFile.getName();
 
                     File resolvedFile = resolveTargetFile(timeStamp, thumbPath1, sourceItem);
-                    // mimeType takes the target file name before the move is tried, so it changes
+                    // fileName takes the target file name before the move is tried, so it changes
                     // even when the move fails.
-                    sourceItem.mimeType = resolvedFile.getName();
+                    sourceItem.fileName = resolvedFile.getName();
                     boolean moved = FileOps.moveFileResolvingConflicts(sourceFile, resolvedFile, false);
                     if (moved)
                     {

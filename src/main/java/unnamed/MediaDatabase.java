@@ -70,7 +70,7 @@ public class MediaDatabase extends SQLiteOpenHelper {
                     values.put("size", Long.valueOf(file.length()));
                     values.put("title", filename);
                     values.put("type", Integer.valueOf(type));
-                    values.put("rot", (Integer) rotationMap.get(file.getName()));
+                    values.put("rot", rotationMap.get(file.getName()));
                     db.insert("media", null, values);
                 }
             }
@@ -97,7 +97,7 @@ public class MediaDatabase extends SQLiteOpenHelper {
     private static Context selectDatabaseContext(Context context, String path) {
         // API 11 brought the openOrCreateDatabase overload with an error handler. Older versions
         // get the wrapper without it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return new DirectoryDatabaseContextV11(context, path);
         }
         return new DirectoryDatabaseContext(context, path);
@@ -108,15 +108,13 @@ public class MediaDatabase extends SQLiteOpenHelper {
      * first built. A later path change does not move the open database.
      */
     public static MediaDatabase getInstance(Context context) {
-        MediaDatabase mediaDatabase;
         synchronized (lock) {
             settings = new AppPreferences(context);
             if (instance == null) {
                 instance = new MediaDatabase(context, settings.getVaultPath());
             }
-            mediaDatabase = instance;
+            return instance;
         }
-        return mediaDatabase;
     }
 
     public void insertMedia(String album, ArrayList<FileInfo> fileInfoArrayList) {
@@ -127,22 +125,21 @@ public class MediaDatabase extends SQLiteOpenHelper {
             database.beginTransaction();
             try {
                 for (FileInfo mediaModel : fileInfoArrayList) {
-                    if (mediaModel.thumbnailPath != null) {
-                        // Overwrites the caller's thumbnailPath with its parent folder relative to
+                    if (mediaModel.path != null) {
+                        // Overwrites the caller's path with its parent folder relative to
                         // storage root, e.g. "<root>/DCIM/Camera/a.jpg" becomes "DCIM/Camera".
-                        String fileName = new File(mediaModel.thumbnailPath).getParent().replace(prefix, "");
-                        mediaModel.thumbnailPath = fileName;
+                        mediaModel.path = new File(mediaModel.path).getParent().replace(prefix, "");
                     }
                     ContentValues values = new ContentValues();
                     values.put("album", album);
                     values.put("added", Long.valueOf(System.currentTimeMillis()));
-                    values.put("filename", mediaModel.mimeType);
-                    values.put("originalPath", mediaModel.thumbnailPath);
-                    values.put("size", Long.valueOf(mediaModel.width));
-                    values.put("title", mediaModel.albumName);
-                    values.put("dateTaken", Long.valueOf(mediaModel.size));
+                    values.put("filename", mediaModel.fileName);
+                    values.put("originalPath", mediaModel.path);
+                    values.put("size", Long.valueOf(mediaModel.size));
+                    values.put("title", mediaModel.title);
+                    values.put("dateTaken", Long.valueOf(mediaModel.dateAdded));
                     values.put("type", Integer.valueOf(mediaModel.type));
-                    values.put("duration", Long.valueOf(mediaModel.dateAdded));
+                    values.put("duration", Long.valueOf(mediaModel.duration));
                     values.put("rot", Integer.valueOf(mediaModel.orientation));
                     values.put("latitude", Double.valueOf(mediaModel.latitude));
                     values.put("longitude", Double.valueOf(mediaModel.longitude));

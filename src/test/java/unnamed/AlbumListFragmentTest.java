@@ -319,12 +319,12 @@ public class AlbumListFragmentTest {
                 && Math.abs(Color.blue(pixel) - Color.blue(expected)) < 24;
     }
 
-    /** Rows as the import stores them: the stored name in mimeType, the type 1 picture or 2 video. */
+    /** Rows as the import stores them: the stored name in fileName, the type 1 picture or 2 video. */
     public static ArrayList<FileInfo> media(int type, String... names) {
         ArrayList<FileInfo> list = new ArrayList<FileInfo>();
         for (String name : names) {
             FileInfo info = new FileInfo();
-            info.mimeType = FileNameCodec.encodeName(name);
+            info.fileName = FileNameCodec.encodeName(name);
             info.type = type;
             list.add(info);
         }

@@ -45,18 +45,18 @@ public class ModelParcelTest {
 
         // a folder of the importer, as a parcel carries it to the grid fragment
         FileInfo clip = new FileInfo();
-        clip.thumbnailPath = "/sdcard/DCIM/Camera/clip.mp4";
+        clip.path = "/sdcard/DCIM/Camera/clip.mp4";
         clip.type = 2;
-        clip.duration = 17;
-        clip.dateAdded = 75000;
+        clip.id = 17;
+        clip.duration = 75000;
         bucket.mediaItems.add(clip);
         Parcel withItem = Parcel.obtain();
         bucket.writeToParcel(withItem, 0);
         withItem.setDataPosition(0);
         FileInfo first = MediaBucket.CREATOR.createFromParcel(withItem).getFirstMedia();
-        assertEquals("/sdcard/DCIM/Camera/clip.mp4", first.thumbnailPath);
+        assertEquals("/sdcard/DCIM/Camera/clip.mp4", first.path);
         assertTrue(first.isVideo());
-        assertEquals(17, first.duration);
-        assertEquals(75000, first.dateAdded);
+        assertEquals(17, first.id);
+        assertEquals(75000, first.duration);
     }
 }

@@ -270,9 +270,9 @@ public class DetailsAlbumActivityTest {
     /** The media database row the import writes for a photo taken from original. */
     private void record(String album, String photo, String original) {
         FileInfo info = new FileInfo();
-        info.thumbnailPath = original;
-        info.mimeType = FileNameCodec.encodeName(photo);
-        info.albumName = photo;
+        info.path = original;
+        info.fileName = FileNameCodec.encodeName(photo);
+        info.title = photo;
         info.type = 1;
         ArrayList<FileInfo> rows = new ArrayList<FileInfo>();
         rows.add(info);

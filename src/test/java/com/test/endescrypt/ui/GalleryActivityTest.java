@@ -384,9 +384,9 @@ public class GalleryActivityTest {
     /** The media row the import writes for a file hidden from originalPath (relative to storage). */
     static void imported(File album, String stored, String originalPath) {
         FileInfo info = new FileInfo();
-        info.mimeType = stored;
+        info.fileName = stored;
         info.type = 1;
-        info.thumbnailPath = new File(Environment.getExternalStorageDirectory(), originalPath).getPath();
+        info.path = new File(Environment.getExternalStorageDirectory(), originalPath).getPath();
         ArrayList<FileInfo> list = new ArrayList<FileInfo>();
         list.add(info);
         MediaDatabase.getInstance(RuntimeEnvironment.getApplication()).insertMedia(album.getName(), list);
