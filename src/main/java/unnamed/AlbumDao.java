@@ -24,16 +24,16 @@ public class AlbumDao {
 		try {
 			albumCursor=database.rawQuery("SELECT * FROM album where id = "+id,null);
 			if (albumCursor.moveToFirst()){
-				albumInfo.setPosition(albumCursor.getInt(0));
+				albumInfo.setId(albumCursor.getInt(0));
 				albumInfo.setName(albumCursor.getString(1));
-				albumInfo.setPath(albumCursor.getString(2));
-				String pas=albumCursor.getString(3);
+				albumInfo.setCoverPath(albumCursor.getString(2));
+				String password=albumCursor.getString(3);
 				// Null or empty passwords are stored as they are; only non-empty ones go through
 				// Decryptor.
-				if (!TextUtils.isEmpty(pas))
-					albumInfo.setTitle(Decryptor.decrypt(pas));
+				if (!TextUtils.isEmpty(password))
+					albumInfo.setPassword(Decryptor.decrypt(password));
 				else
-					albumInfo.setTitle(pas);
+					albumInfo.setPassword(password);
 			}
 			if (albumCursor!=null)
 				albumCursor.close();

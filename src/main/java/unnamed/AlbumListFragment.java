@@ -223,7 +223,7 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
 
             SortItem mediaAlbums = new SortItem(folderName, 0);
             albums.add(mediaAlbums);
-            albums = SortHelper.sortList(albums, preferences.getPasortMode());
+            albums = SortHelper.sortList(albums, preferences.getAlbumSortMode());
             adapter.notifyDataSetChanged();
         } else {
             Toast.makeText(getActivity(), getString(R.string.error_create_folder), Toast.LENGTH_LONG).show();
@@ -304,7 +304,7 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
         if (new File(rootPath, "Main Album").mkdirs()) {
             SortItem mediaAlbums = new SortItem("Main Album", 0);
             albums.add(mediaAlbums);
-            albums = SortHelper.sortList(albums, preferences.getPasortMode());
+            albums = SortHelper.sortList(albums, preferences.getAlbumSortMode());
             adapter.notifyDataSetChanged();
         }
         // The starter albums are attempted once only. The flag is set first, so a folder that
@@ -314,7 +314,7 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
             if (new File(rootPath, "Love").mkdirs()) {
                 SortItem mediaAlbums = new SortItem("Love", 0);
                 albums.add(mediaAlbums);
-                albums = SortHelper.sortList(albums, preferences.getPasortMode());
+                albums = SortHelper.sortList(albums, preferences.getAlbumSortMode());
                 adapter.notifyDataSetChanged();
             }
 
@@ -322,28 +322,28 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
 
                 SortItem mediaAlbums = new SortItem("Friends", 0);
                 albums.add(mediaAlbums);
-                albums = SortHelper.sortList(albums, preferences.getPasortMode());
+                albums = SortHelper.sortList(albums, preferences.getAlbumSortMode());
                 adapter.notifyDataSetChanged();
             }
             if (new File(rootPath, "Family").mkdirs()) {
 
                 SortItem mediaAlbums = new SortItem("Family", 0);
                 albums.add(mediaAlbums);
-                albums = SortHelper.sortList(albums, preferences.getPasortMode());
+                albums = SortHelper.sortList(albums, preferences.getAlbumSortMode());
                 adapter.notifyDataSetChanged();
             }
             if (new File(rootPath, "Nature").mkdirs()) {
 
                 SortItem mediaAlbums = new SortItem("Nature", 0);
                 albums.add(mediaAlbums);
-                albums = SortHelper.sortList(albums, preferences.getPasortMode());
+                albums = SortHelper.sortList(albums, preferences.getAlbumSortMode());
                 adapter.notifyDataSetChanged();
             }
             if (new File(rootPath, "Holiday").mkdirs()) {
 
                 SortItem mediaAlbums = new SortItem("Holiday", 0);
                 albums.add(mediaAlbums);
-                albums = SortHelper.sortList(albums, preferences.getPasortMode());
+                albums = SortHelper.sortList(albums, preferences.getAlbumSortMode());
                 adapter.notifyDataSetChanged();
             }
         }
@@ -516,7 +516,7 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
                     listalbum.add(mediaAlbums);
                 }
 
-                return SortHelper.sortList(listalbum, preferences.getPasortMode());
+                return SortHelper.sortList(listalbum, preferences.getAlbumSortMode());
             } catch (Exception e) {
                 e.printStackTrace();
                 return new ArrayList(0);
@@ -594,7 +594,7 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
         public void run() {
 
             if (albums != null && albums.size() != 0) {
-                albums = SortHelper.sortList(albums, preferences.getPasortMode());
+                albums = SortHelper.sortList(albums, preferences.getAlbumSortMode());
             }
 
             adapter.notifyDataSetChanged();

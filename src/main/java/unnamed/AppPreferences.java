@@ -56,7 +56,7 @@ public class AppPreferences {
         return getVaultPath() + "/Videos";
     }
 
-    public int getPasortMode() {
+    public int getAlbumSortMode() {
         return this.preferences.getInt("pasort", 0);
     }
 

@@ -27,7 +27,7 @@ public class BookmarkDatabaseProvider {
 		}
 
 		@Override
-		public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			// Never called since database version is constant
 		}
 

@@ -173,17 +173,17 @@ public class EquationRow implements LinearSystem.Row {
     }
 
     /**
-     * Splits the free room by percent: (startX - startWidth - beginDistance) * (1 - percent) =
-     * (endX - endWidth - beginMargin) * percent, so 0.5 centres a widget whose left is startX and
-     * right endWidth between startWidth and endX.
+     * Splits the free room by percent: (widgetStart - targetStart - startMargin) * (1 - percent) =
+     * (targetEnd - widgetEnd - endMargin) * percent, so 0.5 centres the widget between
+     * targetStart and targetEnd.
      */
-    void createCentering(Variable startX, Variable startWidth, int beginDistance, float percent,
-                         Variable endX, Variable endWidth, int beginMargin) {
-        constantValue = -(1 - percent) * beginDistance + percent * beginMargin;
-        addTerm(startX, 1 - percent);
-        addTerm(startWidth, -(1 - percent));
-        addTerm(endX, -percent);
-        addTerm(endWidth, percent);
+    void createCentering(Variable widgetStart, Variable targetStart, int startMargin, float percent,
+                         Variable targetEnd, Variable widgetEnd, int endMargin) {
+        constantValue = -(1 - percent) * startMargin + percent * endMargin;
+        addTerm(widgetStart, 1 - percent);
+        addTerm(targetStart, -(1 - percent));
+        addTerm(targetEnd, -percent);
+        addTerm(widgetEnd, percent);
     }
 
     /** targetBottomVar - targetTopVar = bias * (bottomView - topView). */

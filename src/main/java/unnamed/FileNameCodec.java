@@ -53,9 +53,9 @@ public class FileNameCodec
 	
 	
 	/** The alphabet's "/" is stored as "-", so the name stays a single path segment. */
-	public static String encodeName(String orignalName)
+	public static String encodeName(String originalName)
 	{
-		return Base64.encodeToString(orignalName.getBytes(), false).replace('/', '-') + encodedSuffix;
+		return Base64.encodeToString(originalName.getBytes(), false).replace('/', '-') + encodedSuffix;
 	}
 
 }

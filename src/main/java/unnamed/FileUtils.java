@@ -31,9 +31,9 @@ public class FileUtils {
                 case 5:
                     return sortBySizeDesc(files);
                 case 6:
-                    return sortByNameFoldersFirst(files);
+                    return sortByExtensionFoldersFirst(files);
                 case 7:
-                    return sortByNameFoldersLast(files);
+                    return sortByExtensionFoldersLast(files);
                 default:
                     return sortByName(files);
             }
@@ -82,7 +82,7 @@ public class FileUtils {
          * Names are not compared, so entries with the same extension keep their input order, since
          * Arrays.sort on objects is stable.
          */
-        static File[] sortByNameFoldersFirst(File[] files) {
+        static File[] sortByExtensionFoldersFirst(File[] files) {
             Arrays.sort(files, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
@@ -110,7 +110,7 @@ public class FileUtils {
         /**
          * Folders come after files; files are ordered by extension descending, ignoring case.
          */
-        static File[] sortByNameFoldersLast(File[] files) {
+        static File[] sortByExtensionFoldersLast(File[] files) {
             Arrays.sort(files, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {

@@ -25,7 +25,7 @@ public class LinearSystem {
      * Scratch flags by variable id, cleared at the start of each runSimplex, so increaseTable can
      * replace them with a blank array.
      */
-    private boolean[] variabless = new boolean[tableSize];
+    private boolean[] testedCandidates = new boolean[tableSize];
     int arrayIndex = 1;
     int numRows = 0;
     private int maxRows = tableSize;
@@ -60,7 +60,7 @@ public class LinearSystem {
         tableSize *= 2;
         rows = Arrays.copyOf(rows, tableSize);
         cache.indexedVariables = Arrays.copyOf(cache.indexedVariables, tableSize);
-        variabless = new boolean[tableSize];
+        testedCandidates = new boolean[tableSize];
         maxVariables = tableSize;
         maxRows = tableSize;
         if (metrics != null) {
@@ -145,8 +145,7 @@ public class LinearSystem {
     }
 
     public EquationRow createRow() {
-        EquationRow row;
-        row = cache.rowPool.acquire();
+        EquationRow row = cache.rowPool.acquire();
         if (row == null) {
             row = new EquationRow(cache);
         } else {
@@ -212,7 +211,7 @@ public class LinearSystem {
                 if (metrics != null) {
                     metrics.fullySolvedCalls++;
                 }
-                syncVariableIndices();
+                computeValues();
             }
         } else {
             solveWith(rowStrategy);
@@ -233,7 +232,7 @@ public class LinearSystem {
         updateRowWithCache((EquationRow) goal);
         runDualSimplex(goal);
         runSimplex(goal, false);
-        syncVariableIndices();
+        computeValues();
     }
 
     private final void updateRowWithCache(EquationRow row) {
@@ -328,7 +327,7 @@ public class LinearSystem {
             metrics.simplexRuns++;
         }
         for (int i = 0; i < arrayIndex; i++) {
-            variabless[i] = false;
+            testedCandidates[i] = false;
         }
         int totalIterations = 0;
         boolean complete = false;
@@ -342,14 +341,14 @@ public class LinearSystem {
                 return totalIterations;
             }
             if (goal.getVariable() != null) {
-                variabless[goal.getVariable().id] = true;
+                testedCandidates[goal.getVariable().id] = true;
             }
-            Variable pivotCandidate = goal.selectPivotVariable(this, variabless);
+            Variable pivotCandidate = goal.selectPivotVariable(this, testedCandidates);
             if (pivotCandidate != null) {
-                if (variabless[pivotCandidate.id]) {
+                if (testedCandidates[pivotCandidate.id]) {
                     return totalIterations;
                 }
-                variabless[pivotCandidate.id] = true;
+                testedCandidates[pivotCandidate.id] = true;
             }
             if (pivotCandidate != null) {
                 float min = Float.MAX_VALUE;
@@ -417,7 +416,7 @@ public class LinearSystem {
                 int pivotRowIndex = -1;
                 int pivotColumnIndex = -1;
                 float bestRatio = Float.MAX_VALUE;
-                int bestCandidateIterations = 0;
+                int bestStrengthIndex = 0;
                 for (int currentRowIndex = 0; currentRowIndex < numRows; currentRowIndex++) {
                     EquationRow currentRow = rows[currentRowIndex];
                     if (currentRow.variable.type != Variable.Type.UNRESTRICTED && !currentRow.simpleDefinition && currentRow.constantValue < 0.0f) {
@@ -425,16 +424,15 @@ public class LinearSystem {
                             Variable candidateVariable = cache.indexedVariables[variableIndex];
                             float entry = currentRow.terms.get(candidateVariable);
                             if (!(entry <= 0.0f)) {
-                                // strengthVector needs at least 7 entries. A candidate at a higher
-                                // strength index replaces the pick outright; at the same index the
-                                // smaller ratio wins.
-                                for (int strengthIndex = 0; strengthIndex < 7; strengthIndex++) {
+                                // A candidate at a higher strength index replaces the pick outright;
+                                // at the same index the smaller ratio wins.
+                                for (int strengthIndex = 0; strengthIndex < Variable.STRENGTHS; strengthIndex++) {
                                     float ratio = candidateVariable.strengthVector[strengthIndex] / entry;
-                                    if ((ratio < bestRatio && strengthIndex == bestCandidateIterations) || strengthIndex > bestCandidateIterations) {
+                                    if ((ratio < bestRatio && strengthIndex == bestStrengthIndex) || strengthIndex > bestStrengthIndex) {
                                         pivotColumnIndex = variableIndex;
                                         pivotRowIndex = currentRowIndex;
                                         bestRatio = ratio;
-                                        bestCandidateIterations = strengthIndex;
+                                        bestStrengthIndex = strengthIndex;
                                     }
                                 }
                             }
@@ -524,7 +522,7 @@ public class LinearSystem {
         void addVariable(Variable variable);
     }
 
-    private void syncVariableIndices() {
+    private void computeValues() {
         for (int i = 0; i < numRows; i++) {
             EquationRow row = rows[i];
             row.variable.computedValue = row.constantValue;
@@ -550,12 +548,12 @@ public class LinearSystem {
         addRow(row);
     }
 
-    public void addEqualityWithSlack(Variable startX, Variable endX, boolean isRtl) {
+    public void addEqualityWithSlack(Variable startX, Variable endX, boolean weak) {
         EquationRow row = createRow();
         Variable slackVariable = createSlackVariable();
         slackVariable.strength = 0;
         row.createRowWithSlack(startX, endX, slackVariable, 0);
-        if (isRtl) {
+        if (weak) {
             addErrorRow(row, (int) (-1 * row.terms.get(slackVariable)), 1);
         }
         addRow(row);
@@ -572,22 +570,22 @@ public class LinearSystem {
         addRow(row);
     }
 
-    public void addGreaterThanWithSlack(Variable startX, Variable endX, boolean isRtl) {
+    public void addGreaterThanWithSlack(Variable startX, Variable endX, boolean weak) {
         EquationRow row = createRow();
         Variable slackVariable = createSlackVariable();
         slackVariable.strength = 0;
         row.createRowWithSlackReversed(startX, endX, slackVariable, 0);
-        if (isRtl) {
+        if (weak) {
             addErrorRow(row, (int) (-1 * row.terms.get(slackVariable)), 1);
         }
         addRow(row);
     }
 
-    public void addGeneralConstraint(Variable startX, Variable startWidth, int beginDistance, float percent,
-                                     Variable endX, Variable endWidth, int beginMargin, int strength) {
+    public void addGeneralConstraint(Variable widgetStart, Variable targetStart, int startMargin, float percent,
+                                     Variable targetEnd, Variable widgetEnd, int endMargin, int strength) {
         EquationRow row = createRow();
-        row.createCentering(startX, startWidth, beginDistance, percent,
-                endX, endWidth, beginMargin);
+        row.createCentering(widgetStart, targetStart, startMargin, percent,
+                targetEnd, widgetEnd, endMargin);
         if (strength != 6) {
             row.addError(this, strength);
         }

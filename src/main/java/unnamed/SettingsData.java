@@ -4,13 +4,13 @@ package unnamed;
  * Plain holder set field by field; with no constructor, unset fields stay null or 0.
  */
 public class SettingsData {
-    private int position;
+    private int id;
     private String name;
-    private String path;
-    private String title;
+    private String coverPath;
+    private String password;
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getName() {
@@ -21,11 +21,11 @@ public class SettingsData {
         this.name = name;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setCoverPath(String coverPath) {
+        this.coverPath = coverPath;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPassword(String password) {
+        this.password = password;
     }
 }

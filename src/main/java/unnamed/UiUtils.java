@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -31,28 +32,28 @@ public class UiUtils {
      * Maps an EXIF orientation to clockwise degrees; orientations without a rotation give 0.
      */
     public static int exifToDegrees(int exifOrientation) {
-        if (exifOrientation == 6) {
+        if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
             return 90;
-        } else if (exifOrientation == 3) {
+        } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
             return 180;
-        } else if (exifOrientation == 8) {
+        } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
             return 270;
         }
         return 0;
     }
 
     /**
-     * The reverse of exifToDegrees; any other angle, 0 and 360 included, gives 1 (normal).
+     * The reverse of exifToDegrees; any other angle, 0 and 360 included, gives ORIENTATION_NORMAL.
      */
     public static int degreesToExif(int degrees) {
         if (degrees == 90) {
-            return 6;
+            return ExifInterface.ORIENTATION_ROTATE_90;
         } else if (degrees == 180) {
-            return 3;
+            return ExifInterface.ORIENTATION_ROTATE_180;
         } else if (degrees == 270) {
-            return 8;
+            return ExifInterface.ORIENTATION_ROTATE_270;
         }
-        return 1;
+        return ExifInterface.ORIENTATION_NORMAL;
     }
 
     /**

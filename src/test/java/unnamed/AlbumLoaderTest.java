@@ -25,10 +25,10 @@ public class AlbumLoaderTest {
 
         SettingsData album = new AlbumLoader(context).loadAlbum(7);
         assertEquals("Trip", album.getName());
-        // the code keeps the password in the record's title and reads it nowhere yet
-        assertEquals("2580", ReflectionHelpers.getField(album, "title"));
-        assertEquals("/vault/Pictures/Trip/.thumbnail", ReflectionHelpers.getField(album, "path"));
-        assertEquals("", ReflectionHelpers.getField(new AlbumLoader(context).loadAlbum(8), "title"));
+        // the code reads the password and the cover path nowhere yet
+        assertEquals("2580", ReflectionHelpers.getField(album, "password"));
+        assertEquals("/vault/Pictures/Trip/.thumbnail", ReflectionHelpers.getField(album, "coverPath"));
+        assertEquals("", ReflectionHelpers.getField(new AlbumLoader(context).loadAlbum(8), "password"));
         assertNull(new AlbumLoader(context).loadAlbum(9).getName());
     }
 }

@@ -68,13 +68,13 @@ public class App extends MultiDexApplication {
         return preferences;
     }
 
-    private void fetchSettings(String nl)
+    private void fetchSettings(String packageName)
     {
-        AdConfigApi nconfig = ApiServiceProvider.getApiService()
+        AdConfigApi adConfigApi = ApiServiceProvider.getApiService()
                 .create(AdConfigApi.class);
         // The request is asynchronous. A MainActivity created before the response arrives still
         // reads the previously stored values.
-        nconfig.getAdConfig(nl).enqueue(new Callback<AdConfig>() {
+        adConfigApi.getAdConfig(packageName).enqueue(new Callback<AdConfig>() {
 
             @Override public void onResponse(Call<AdConfig> call, Response<AdConfig> response) {
                 //Get the data from response
