@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
@@ -40,6 +41,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -105,7 +107,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     TextView countText;
     TextView emptyView;
     ImageView coverImage;
-    private AppContextHolder helper;
+    private AppContextHolder contextHolder;
     HardwareReceiver hardwareReceiver;
     private SettingsData album = null;
     private boolean active;
@@ -124,7 +126,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     private String[] names;
     private ContentResolver contentResolver;
     private String folderPath;
-    boolean gridMode;
+    boolean listMode;
     private String thumbsPath;
     private RecyclerView recyclerView;
     FileListAdapter listAdapter;
@@ -180,14 +182,14 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         private AlbumThumbnailLoader thumbLoader;
         private int thumbSize;
 
-        public FileGridAdapter(Activity activity2) {
+        public FileGridAdapter(Activity activity) {
             thumbSize = 0;
-            activity = activity2;
+            this.activity = activity;
             // This splits the screen width into three columns less a small gap. For a 1080 px
             // screen and dpToPx returning 6, that is 1080 / 3 - 6 = 354 px square cells.
-            thumbSize = getScreenWidth() / 3 - UiUtils.dpToPx(activity2, 2);
+            thumbSize = getScreenWidth() / 3 - UiUtils.dpToPx(activity, 2);
             selected = new SparseBooleanArray();
-            thumbLoader = AlbumThumbnailLoader.getInstance(activity2);
+            thumbLoader = AlbumThumbnailLoader.getInstance(activity);
         }
 
         @SuppressLint("NewApi")
@@ -202,11 +204,11 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
          * A false flag deletes the key instead of storing false. That keeps selected.size() equal
          * to the number of checked items, which getSelectedCount relies on.
          */
-        public void setItemChecked(int i, boolean z) {
-            if (z) {
-                selected.put(i, z);
+        public void setItemChecked(int position, boolean checked) {
+            if (checked) {
+                selected.put(position, checked);
             } else {
-                selected.delete(i);
+                selected.delete(position);
             }
             notifyDataSetChanged();
         }
@@ -316,47 +318,47 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         @Override
         protected ArrayList<String> doInBackground(String... strArr) {
             int size = selection.size();
-            String str = strArr[0];
-            ArrayList arrayList = new ArrayList(size);
-            ArrayList arrayList2 = new ArrayList();
-            new File(str).mkdirs();
+            String destDir = strArr[0];
+            ArrayList movedNames = new ArrayList(size);
+            ArrayList movedPaths = new ArrayList();
+            new File(destDir).mkdirs();
             for (int i = 0; i < size; i++) {
                 publishProgress(i);
                 // Each entry of selection is a position into names, which only onPostExecute
                 // reloads, through reloadFiles, so positions keep pointing at the same names for
                 // the whole loop.
-                String str2 = names[((Integer) selection.get(i)).intValue()];
-                File file = new File(folderPath, str2);
-                File file2 = new File(str, FileNameCodec.restoreName(str2));
+                String fileName = names[((Integer) selection.get(i)).intValue()];
+                File source = new File(folderPath, fileName);
+                File target = new File(destDir, FileNameCodec.restoreName(fileName));
                 // Items whose move fails are skipped entirely: no media record, no thumbnail
-                // delete and no database removal. Only moved names reach arrayList.
-                if (FileOps.moveFileResolvingConflicts(file, file2, false)) {
+                // delete and no database removal. Only moved names reach movedNames.
+                if (FileOps.moveFileResolvingConflicts(source, target, false)) {
                     // The media type comes from the restored name, and an unknown type is recorded
                     // as an image (mediaType 1).
                     MediaTypes.MediaType fileType = MediaTypes.getMediaType(FileNameCodec.restoreName(names[((Integer) selection.get(i)).intValue()]));
                     if (fileType != null) {
                         if (MediaTypes.isVideo(fileType.type)) {
-                            insertMediaRecord(file2, 2);
+                            insertMediaRecord(target, 2);
                         } else if (MediaTypes.isImage(fileType.type)) {
-                            insertMediaRecord(file2, 1);
+                            insertMediaRecord(target, 1);
                         }
                     } else {
-                        insertMediaRecord(file2, 1);
+                        insertMediaRecord(target, 1);
                     }
-                    arrayList.add(str2);
-                    arrayList2.add(file2.getAbsolutePath());
-                    // The hidden thumbnail is keyed by the stored name str2, not the restored one.
-                    new File(thumbsPath, str2).delete();
+                    movedNames.add(fileName);
+                    movedPaths.add(target.getAbsolutePath());
+                    // The hidden thumbnail is keyed by the stored name fileName, not the restored one.
+                    new File(thumbsPath, fileName).delete();
                 }
             }
             try {
                 // One batch call removes the rows for every moved name. A failure is only logged,
                 // because the files are already moved.
-                MediaDatabase.getInstance(DetailsAlbumActivity.this).deleteMediaFiles(albumName, arrayList, 1);
+                MediaDatabase.getInstance(DetailsAlbumActivity.this).deleteMediaFiles(albumName, movedNames, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return arrayList2;
+            return movedPaths;
         }
 
         @Override
@@ -364,12 +366,12 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         }
 
         @Override
-        protected void onPostExecute(ArrayList<String> arrayList) {
+        protected void onPostExecute(ArrayList<String> movedPaths) {
             // An empty result means no file was moved, and only then is the error toast shown.
-            if (arrayList == null || arrayList.size() <= 0) {
+            if (movedPaths == null || movedPaths.size() <= 0) {
                 Toast.makeText(DetailsAlbumActivity.this, R.string.error, Toast.LENGTH_LONG).show();
             } else {
-                arrayList.toArray(new String[arrayList.size()]);
+                movedPaths.toArray(new String[movedPaths.size()]);
             }
             if (actionMode != null) {
                 actionMode.finish();
@@ -416,22 +418,22 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         private SparseBooleanArray selected;
         ItemClickListener listener;
 
-        public FileListAdapter(Activity activity2) {
-            activity = activity2;
-            thumbSize = DetailsAlbumActivity.this.getScreenWidth() / 3 - UiUtils.dpToPx(activity2, 2);
+        public FileListAdapter(Activity activity) {
+            this.activity = activity;
+            thumbSize = DetailsAlbumActivity.this.getScreenWidth() / 3 - UiUtils.dpToPx(activity, 2);
             selected = new SparseBooleanArray();
-            thumbLoader = AlbumThumbnailLoader.getInstance(activity2);
+            thumbLoader = AlbumThumbnailLoader.getInstance(activity);
         }
 
         /**
          * Same rule as the grid adapter: unchecked positions are removed, never stored as false,
          * so size() is the checked count.
          */
-        public void setItemChecked(int i, boolean z) {
-            if (z) {
-                selected.put(i, z);
+        public void setItemChecked(int position, boolean checked) {
+            if (checked) {
+                selected.put(position, checked);
             } else {
-                selected.delete(i);
+                selected.delete(position);
             }
             notifyDataSetChanged();
         }
@@ -464,7 +466,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
                 String str = files[i];
                 File file = new File(folderPath, str);
                 String formatSize = FileUtils.FileSizeFormatter.formatSize(file.length());
-                String format = DateFormat.getDateInstance(2).format(new Date(file.lastModified()));
+                String format = DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(file.lastModified()));
                 fileListViewHolder.stats.setText(formatSize + "," + "created " + format);
                 if (selected.get(i)) {
                     fileListViewHolder.container.setBackgroundColor(getResources().getColor(R.color.image_checked_color));
@@ -530,30 +532,30 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
 
         @Override
         protected String[] doInBackground(Void... voidArr) {
-            String[] strArr = null;
+            String[] loadedNames = null;
             try {
                 // listFiles returns null when the folder cannot be read. The null dereference is
                 // caught below, and the null result leads to the empty state in onPostExecute.
                 files = new File(folderPath).listFiles(FileFilters.createFileFilter());
                 if (files.length > 0) {
                     files = FileUtils.FileSorter.sortFiles(files, sortOrder);
-                    strArr = FileUtils.FileSizeFormatter.getFileNames(files);
+                    loadedNames = FileUtils.FileSizeFormatter.getFileNames(files);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return strArr;
+            return loadedNames;
         }
 
         @Override
-        protected void onPostExecute(String[] strArr) {
+        protected void onPostExecute(String[] loadedNames) {
             MediaTypes.MediaType mediaType;
             imageCount = 0;
             videoCount = 0;
             // Counts come from the restored names. Types that are neither video nor image are
             // counted in neither total.
-            if (strArr != null) {
-                names = strArr;
+            if (loadedNames != null) {
+                names = loadedNames;
                 for (int i = 0; i < names.length; i++) {
                     mediaType = MediaTypes.getMediaType(FileNameCodec.restoreName(names[i]));
                     if (mediaType != null) {
@@ -565,7 +567,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
                     }
                 }
                 countText.setText(String.format(getString(R.string.detail_video_photo), imageCount, videoCount));
-                if (gridMode) {
+                if (listMode) {
                     listAdapter.setFiles(names);
                     listAdapter.notifyDataSetChanged();
                 } else {
@@ -578,7 +580,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             // The adapter always receives a non-null array, so bindGridItem and bindListItem can
             // read files.length.
             names = new String[0];
-            if (gridMode) {
+            if (listMode) {
                 listAdapter.setFiles(names);
                 listAdapter.notifyDataSetChanged();
             } else {
@@ -603,35 +605,34 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         @Override
         protected Boolean doInBackground(String... strArr) {
             // strArr[0] is the target album's folder name under picturesRoot, not a full path.
-            String str = strArr[0];
+            String targetAlbum = strArr[0];
             int size = selection.size();
-            File file = new File(picturesRoot, str + "/.thumbs");
-            if (!file.exists()) {
-                file.mkdirs();
+            File targetThumbs = new File(picturesRoot, targetAlbum + "/.thumbs");
+            if (!targetThumbs.exists()) {
+                targetThumbs.mkdirs();
             }
-            ArrayList arrayList = new ArrayList(size);
-            ArrayList arrayList2 = new ArrayList(size);
+            ArrayList oldNames = new ArrayList(size);
+            ArrayList newNames = new ArrayList(size);
             for (int i = 0; i < size; i++) {
                 try {
                     publishProgress(i);
-                    String str2 = names[((Integer) selection.get(i)).intValue()];
-                    File file2 = new File(folderPath, str2);
+                    String fileName = names[((Integer) selection.get(i)).intValue()];
+                    File source = new File(folderPath, fileName);
                     // uniqueFile avoids overwriting a same-named file in the target album. The
                     // thumbnail is then renamed to the final name so its key matches the moved
                     // file.
                     // A file that does not move keeps its row: both names go in only after the move.
-                    File uniqueFile = FileOps.uniqueFile(new File(picturesRoot, str + "/" + str2));
-                    if (FileOps.moveFile(file2, uniqueFile)) {
-                        FileOps.moveFile(new File(folderPath, ".thumbs/" + str2), new File(picturesRoot, str + "/.thumbs/" + uniqueFile.getName()));
-                        arrayList.add(str2);
-                        arrayList2.add(uniqueFile.getName());
+                    File uniqueFile = FileOps.uniqueFile(new File(picturesRoot, targetAlbum + "/" + fileName));
+                    if (FileOps.moveFile(source, uniqueFile)) {
+                        FileOps.moveFile(new File(folderPath, ".thumbs/" + fileName), new File(picturesRoot, targetAlbum + "/.thumbs/" + uniqueFile.getName()));
+                        oldNames.add(fileName);
+                        newNames.add(uniqueFile.getName());
                     }
                 } catch (Exception e) {
                 }
             }
-            // arrayList (old names) and arrayList2 (new names) are paired by index for the rename
-            // in the database.
-            MediaDatabase.getInstance(DetailsAlbumActivity.this).updateFilenames(albumName, str, arrayList, arrayList2, 1);
+            // oldNames and newNames are paired by index for the rename in the database.
+            MediaDatabase.getInstance(DetailsAlbumActivity.this).updateFilenames(albumName, targetAlbum, oldNames, newNames, 1);
             return null;
         }
 
@@ -659,56 +660,54 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         }
 
         @Override
-        public Bitmap loadBitmap(String str) {
+        public Bitmap loadBitmap(String path) {
             Bitmap bitmap;
-            Bitmap bitmap2;
             MediaTypes.MediaType mediaType;
-            File file = new File(str);
+            File file = new File(path);
             // A thumbnail already written at this path is decoded directly. The code below runs
             // only on a cache miss and writes its result back to the path, so the next call takes
             // this branch.
             if (file.exists()) {
-                return ImageResizer.decodeScaledBitmap(str, this.thumbnailWidth);
+                return ImageResizer.decodeScaledBitmap(path, this.thumbnailWidth);
             }
             File parentFile = file.getParentFile();
             // On a miss, the first name the filter accepts in the same directory becomes the
             // source. An empty or unreadable directory yields no bitmap.
-            String[] list2 = parentFile.list(FileFilters.createFilenameFilter());
+            String[] siblingNames = parentFile.list(FileFilters.createFilenameFilter());
             Log.i("Tester", parentFile.getAbsolutePath());
-            Log.i("Tester", list2 + " ");
-            if (list2 == null || list2.length == 0) {
+            Log.i("Tester", siblingNames + " ");
+            if (siblingNames == null || siblingNames.length == 0) {
                 return null;
             }
-            File file2 = new File(file.getParent(), list2[0]);
-            String absolutePath = file2.getAbsolutePath();
-            mediaType = MediaTypes.getMediaType(FileNameCodec.restoreName(file2.getName()));
-            Log.i("Tester", file2.getAbsolutePath() + "x" + thumbnailWidth + "x" + mediaType.mimeType);
+            File source = new File(file.getParent(), siblingNames[0]);
+            String absolutePath = source.getAbsolutePath();
+            mediaType = MediaTypes.getMediaType(FileNameCodec.restoreName(source.getName()));
+            Log.i("Tester", source.getAbsolutePath() + "x" + thumbnailWidth + "x" + mediaType.mimeType);
             if (MediaTypes.isImage(mediaType.type)) {
-                bitmap2 = ImageResizer.decodeScaledBitmap(absolutePath, thumbnailWidth);
+                bitmap = ImageResizer.decodeScaledBitmap(absolutePath, thumbnailWidth);
             } else if (MediaTypes.isVideo(mediaType.type)) {
-                bitmap2 = ThumbnailUtils.createVideoThumbnail(absolutePath, 1);
+                bitmap = ThumbnailUtils.createVideoThumbnail(absolutePath, MediaStore.Video.Thumbnails.MINI_KIND);
             } else {
                 return null;
             }
             // EXIF orientation is read only for a decoded bitmap of media type 31. When a rotation
             // is needed, the rotated copy replaces the decoded bitmap and the original is recycled
             // so only one stays in memory.
-            if (mediaType.type == 31 && bitmap2 != null) {
+            if (mediaType.type == 31 && bitmap != null) {
                 try {
-                    int rotation = UiUtils.exifToDegrees(new ExifInterface(absolutePath).getAttributeInt("Orientation", 0));
+                    int rotation = UiUtils.exifToDegrees(new ExifInterface(absolutePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED));
                     if (rotation != 0) {
                         Matrix matrix = new Matrix();
                         matrix.reset();
                         matrix.postRotate((float) rotation);
-                        bitmap = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix, true);
-                        bitmap2.recycle();
-                        bitmap2 = bitmap;
+                        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        bitmap.recycle();
+                        bitmap = rotated;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            bitmap = bitmap2;
             if (bitmap == null) {
                 return bitmap;
             }
@@ -717,7 +716,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
                 file.createNewFile();
                 // The bitmap is cached as JPEG at quality 50 under the requested path. A failure
                 // here still returns the bitmap for display.
-                try (FileOutputStream out = new FileOutputStream(str)) {
+                try (FileOutputStream out = new FileOutputStream(path)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                 }
                 return bitmap;
@@ -742,26 +741,25 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         @Override
         protected Boolean doInBackground(String... strArr) {
             int size = selection.size();
-            ArrayList arrayList = new ArrayList(size);
-            // z is true while nothing has been deleted and turns false on the first successful
-            // delete. It therefore means "every delete failed", and the error toast shows only
+            ArrayList deletedNames = new ArrayList(size);
+            // allFailed stays true until the first successful delete, so the error toast shows only
             // when no file was removed.
-            boolean z = true;
+            boolean allFailed = true;
             for (int i = 0; i < size; i++) {
                 publishProgress(i);
-                String str = names[((Integer) selection.get(i)).intValue()];
-                if (new File(folderPath, str).delete()) {
+                String fileName = names[((Integer) selection.get(i)).intValue()];
+                if (new File(folderPath, fileName).delete()) {
                     new File(thumbsPath, names[((Integer) selection.get(i)).intValue()]).delete();
-                    arrayList.add(str);
-                    z = false;
+                    deletedNames.add(fileName);
+                    allFailed = false;
                 }
             }
             try {
-                MediaDatabase.getInstance(DetailsAlbumActivity.this).deleteMediaFiles(albumName, arrayList, 1);
+                MediaDatabase.getInstance(DetailsAlbumActivity.this).deleteMediaFiles(albumName, deletedNames, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return Boolean.valueOf(z);
+            return Boolean.valueOf(allFailed);
         }
 
         @Override
@@ -769,8 +767,8 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
-            if (bool) {
+        protected void onPostExecute(Boolean allFailed) {
+            if (allFailed) {
                 Toast.makeText(DetailsAlbumActivity.this, getString(R.string.error_delete_files), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(DetailsAlbumActivity.this, getString(R.string.success_delete_files), Toast.LENGTH_LONG).show();
@@ -788,7 +786,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     protected void onCreate(Bundle savedInstanceState) {
         this.names = new String[0];
         this.selected = new ArrayList();
-        this.gridMode = false;
+        this.listMode = false;
         // The receiver is created before super.onCreate, so it already exists when
         // registerMediaReceiver runs later in onCreate and again in onResume.
         this.mediaReceiver = new BroadcastReceiver() {
@@ -822,10 +820,9 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
 
         initHardwareReceiver();
         prefs = new AppSettings(this);
-        // gridMode mirrors prefs.isListView(), so true means the linear list with listAdapter and
-        // false means the three-column grid with gridAdapter. Every branch on gridMode below
-        // follows that mapping.
-        this.gridMode = this.prefs.isListView();
+        // listMode mirrors prefs.isListView(): true is the linear list with listAdapter, false the
+        // three-column grid with gridAdapter.
+        this.listMode = this.prefs.isListView();
         setupRecyclerView();
 
         this.recyclerView.addOnItemTouchListener(new RecyclerItemClickHandler(this, this.recyclerView, new ItemTouchListener() {
@@ -880,7 +877,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         }));
         context = this;
         albumManager = new AlbumLoader(this);
-        this.helper = new AppContextHolder(this);
+        this.contextHolder = new AppContextHolder(this);
         items = new ArrayList<>();
         loadAlbumFromIntent();
         registerMediaReceiver();
@@ -936,21 +933,21 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     private void makeStatusBarTransparent(Activity ctx) {
         // From API 21 the status bar color can be set directly, here to fully transparent (0).
         // Older versions only get a window flag.
-        if (Build.VERSION.SDK_INT >= 21) {
-            ctx.getWindow().addFlags(Integer.MIN_VALUE);
-            ctx.getWindow().clearFlags(67108864);
-            ctx.getWindow().setStatusBarColor(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ctx.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            ctx.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            ctx.getWindow().setStatusBarColor(Color.TRANSPARENT);
         } else {
-            ctx.getWindow().addFlags(67108864);
+            ctx.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         }
     }
 
     private void initHeaderViews() {
         // set height for header view
-        int imageWidth = getScreenWidth() * 17 / 30;
+        int headerHeight = getScreenWidth() * 17 / 30;
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((AppBarLayout) this.findViewById(R.id.appbar)).getLayoutParams();
-        params.height = imageWidth;
+        params.height = headerHeight;
 
         countText = findViewById(R.id.txt_count);
         coverImage = findViewById(R.id.imageView);
@@ -1022,7 +1019,6 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         // The album is loaded only when an album id extra is present.
         if (extras != null && extras.containsKey(Constants.ALBUM_ID)) {
             int albumId = extras.getInt(Constants.ALBUM_ID);
-            this.album = new SettingsData();
             this.album = this.albumManager.loadAlbum(albumId);
             setTitle(album.getName());
         }
@@ -1032,7 +1028,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         this.recyclerView = findViewById(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
         this.emptyView = findViewById(R.id.emptyTv);
-        if (!this.gridMode) {
+        if (!this.listMode) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
             this.recyclerView.setLayoutManager(gridLayoutManager);
             this.gridAdapter = new FileGridAdapter(this);
@@ -1130,29 +1126,29 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     private void setupFabAnimations() {
         this.openAnimSet = new AnimatorSet();
         this.closeAnimSet = new AnimatorSet();
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.fabMenu.getMenuIconView(), "rotation", new float[]{-135.0f, 0.0f});
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.fabMenu.getMenuIconView(), "rotation", new float[]{0.0f, -135.0f});
+        ObjectAnimator closeRotation = ObjectAnimator.ofFloat(this.fabMenu.getMenuIconView(), "rotation", new float[]{-135.0f, 0.0f});
+        ObjectAnimator openRotation = ObjectAnimator.ofFloat(this.fabMenu.getMenuIconView(), "rotation", new float[]{0.0f, -135.0f});
         Drawable addIcon = ContextCompat.getDrawable(this, R.drawable.ic_add_white_24dp);
         Drawable closeIcon = ContextCompat.getDrawable(this, R.drawable.ic_close_new_24dp);
         // After the opening rotation the icon becomes the close icon and the close set is
         // installed. The other listener swaps back, so every toggle alternates between the two
         // sets.
-        ofFloat2.addListener(new AnimatorListenerAdapter() {
+        openRotation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 DetailsAlbumActivity.this.fabMenu.getMenuIconView().setImageDrawable(closeIcon);
                 DetailsAlbumActivity.this.fabMenu.setIconToggleAnimatorSet(closeAnimSet);
             }
         });
-        ofFloat.addListener(new AnimatorListenerAdapter() {
+        closeRotation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 DetailsAlbumActivity.this.fabMenu.getMenuIconView().setImageDrawable(addIcon);
                 DetailsAlbumActivity.this.fabMenu.setIconToggleAnimatorSet(openAnimSet);
             }
         });
-        this.openAnimSet.play(ofFloat2);
-        this.closeAnimSet.play(ofFloat);
+        this.openAnimSet.play(openRotation);
+        this.closeAnimSet.play(closeRotation);
         this.openAnimSet.setDuration(300);
         this.closeAnimSet.setDuration(300);
         // The menu starts closed, so the open set is installed first.
@@ -1203,9 +1199,9 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             for (String str : this.names) {
                 // The eviction uses the same thumbsPath + name key as displayImage. Already
                 // recycled bitmaps are skipped.
-                Bitmap remove = BitmapCache.remove(this.thumbsPath + str);
-                if (!(remove == null || remove.isRecycled())) {
-                    remove.recycle();
+                Bitmap cached = BitmapCache.remove(this.thumbsPath + str);
+                if (!(cached == null || cached.isRecycled())) {
+                    cached.recycle();
                 }
             }
         }
@@ -1231,10 +1227,10 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         getMenuInflater().inflate(R.menu.menu_details_album_activity, menu);
         this.displayTypeItem = menu.findItem(R.id.action_display_type);
 
-        if (this.gridMode) {
-            this.displayTypeItem.setIcon((int) R.drawable.ic_grid_white_24dp);
+        if (this.listMode) {
+            this.displayTypeItem.setIcon(R.drawable.ic_grid_white_24dp);
         } else {
-            this.displayTypeItem.setIcon((int) R.drawable.ic_view_list_white_24dp);
+            this.displayTypeItem.setIcon(R.drawable.ic_view_list_white_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -1252,14 +1248,14 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
                 // Selection is cleared because positions belong to the adapter being replaced.
                 // setupRecyclerView builds a fresh adapter for the new layout.
                 selected.clear();
-                if (this.gridMode) {
+                if (this.listMode) {
                     this.prefs.setListView(false);
-                    this.gridMode = false;
-                    menuItem.setIcon((int) R.drawable.ic_view_list_white_24dp);
+                    this.listMode = false;
+                    menuItem.setIcon(R.drawable.ic_view_list_white_24dp);
                 } else {
                     this.prefs.setListView(true);
-                    this.gridMode = true;
-                    menuItem.setIcon((int) R.drawable.ic_grid_white_24dp);
+                    this.listMode = true;
+                    menuItem.setIcon(R.drawable.ic_grid_white_24dp);
                 }
                 setupRecyclerView();
                 reloadFiles();
@@ -1276,17 +1272,17 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         }
     }
 
-    private void updateSelection(int i) {
-        boolean z = false;
-        if (this.gridMode) {
-            this.listAdapter.toggleItem(i);
+    private void updateSelection(int position) {
+        boolean hasSelection = false;
+        if (this.listMode) {
+            this.listAdapter.toggleItem(position);
             if (this.listAdapter.getSelectedCount() > 0) {
-                z = true;
+                hasSelection = true;
             }
         } else {
-            this.gridAdapter.toggleItem(i);
+            this.gridAdapter.toggleItem(position);
             if (this.gridAdapter.getSelectedCount() > 0) {
-                z = true;
+                hasSelection = true;
             }
         }
         // The action mode is created on the first selection and kept until onDestroyActionMode
@@ -1294,42 +1290,41 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         if (this.actionMode == null) {
             this.actionMode = startSupportActionMode(this);
         }
-        ActionMode currentMode = this.actionMode;
-        if (this.gridMode) {
+        if (this.listMode) {
             this.actionMode.setTitle(String.valueOf(this.listAdapter.getSelectedCount()) + " selected");
         } else {
             this.actionMode.setTitle(String.valueOf(this.gridAdapter.getSelectedCount()) + " selected");
         }
-        setSelectionActive(z);
+        setSelectionActive(hasSelection);
     }
 
-    private void setSelectionActive(boolean z) {
+    private void setSelectionActive(boolean active) {
     }
 
     private void selectAll() {
-        boolean z = true;
-        if (this.gridMode) {
+        boolean hasSelection = true;
+        if (this.listMode) {
             this.listAdapter.selectAll();
             if (this.listAdapter.getSelectedCount() <= 0) {
-                z = false;
+                hasSelection = false;
             }
         } else {
             this.gridAdapter.selectAll();
             if (this.gridAdapter.getSelectedCount() <= 0) {
-                z = false;
+                hasSelection = false;
             }
         }
         if (this.actionMode == null) {
             this.actionMode = startSupportActionMode(this);
         }
         if (this.actionMode != null) {
-            if (this.gridMode) {
+            if (this.listMode) {
                 this.actionMode.setTitle(String.valueOf(this.listAdapter.getSelectedCount()) + " selected");
             } else {
                 this.actionMode.setTitle(String.valueOf(this.gridAdapter.getSelectedCount()) + " selected");
             }
         }
-        setSelectionActive(z);
+        setSelectionActive(hasSelection);
         // The activity list is rebuilt as positions 0 to names.length - 1 so the tasks see every
         // item.
         int length = this.names.length;
@@ -1340,29 +1335,29 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     }
 
     private void deselectAll() {
-        boolean z = false;
-        if (this.gridMode) {
+        boolean hasSelection = false;
+        if (this.listMode) {
             this.listAdapter.clearSelection();
             if (this.listAdapter.getSelectedCount() > 0) {
-                z = true;
+                hasSelection = true;
             }
         } else {
             this.gridAdapter.clearSelection();
             if (this.gridAdapter.getSelectedCount() > 0) {
-                z = true;
+                hasSelection = true;
             }
         }
         if (this.actionMode == null) {
             this.actionMode = startSupportActionMode(this);
         }
         if (this.actionMode != null) {
-            if (this.gridMode) {
+            if (this.listMode) {
                 this.actionMode.setTitle(String.valueOf(this.listAdapter.getSelectedCount()) + " selected");
             } else {
                 this.actionMode.setTitle(String.valueOf(this.gridAdapter.getSelectedCount()) + " selected");
             }
         }
-        setSelectionActive(z);
+        setSelectionActive(hasSelection);
         // The activity list is emptied in step with the adapter so the bottom-bar buttons report
         // nothing selected.
         this.selected.clear();
@@ -1379,19 +1374,19 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         // later calls only make it visible again.
         if (bottomBar == null) {
             ViewStub viewStub = findViewById(R.id.viewStub1);
-            View inflate = viewStub.inflate();
-            bottomBar = inflate.findViewById(R.id.LinearLayout01);
+            View barView = viewStub.inflate();
+            bottomBar = barView.findViewById(R.id.LinearLayout01);
             bottomBar.setVisibility(View.VISIBLE);
-            Button button = inflate.findViewById(R.id.button1);
-            Button button2 = inflate.findViewById(R.id.button2);
-            Button button3 = inflate.findViewById(R.id.button3);
-            VectorDrawableCompat create = VectorDrawableCompat.create(getResources(), R.drawable.vector_ic_move_up, getTheme());
-            VectorDrawableCompat create2 = VectorDrawableCompat.create(getResources(), R.drawable.vector_ic_undo, getTheme());
-            VectorDrawableCompat create3 = VectorDrawableCompat.create(getResources(), R.drawable.vector_ic_trash, getTheme());
-            button.setCompoundDrawablesWithIntrinsicBounds(null, create2, null, null);
-            button2.setCompoundDrawablesWithIntrinsicBounds(null, create, null, null);
-            button3.setCompoundDrawablesWithIntrinsicBounds(null, create3, null, null);
-            button2.setOnClickListener(new View.OnClickListener() {
+            Button unhideButton = barView.findViewById(R.id.button1);
+            Button moveButton = barView.findViewById(R.id.button2);
+            Button deleteButton = barView.findViewById(R.id.button3);
+            VectorDrawableCompat moveIcon = VectorDrawableCompat.create(getResources(), R.drawable.vector_ic_move_up, getTheme());
+            VectorDrawableCompat undoIcon = VectorDrawableCompat.create(getResources(), R.drawable.vector_ic_undo, getTheme());
+            VectorDrawableCompat trashIcon = VectorDrawableCompat.create(getResources(), R.drawable.vector_ic_trash, getTheme());
+            unhideButton.setCompoundDrawablesWithIntrinsicBounds(null, undoIcon, null, null);
+            moveButton.setCompoundDrawablesWithIntrinsicBounds(null, moveIcon, null, null);
+            deleteButton.setCompoundDrawablesWithIntrinsicBounds(null, trashIcon, null, null);
+            moveButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (selected.size() > 0) {
                         showMoveDialog();
@@ -1400,7 +1395,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
                     }
                 }
             });
-            button.setOnClickListener(new View.OnClickListener() {
+            unhideButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (selected.size() > 0) {
@@ -1409,10 +1404,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
                         // stays set.
                         if (pendingDestination == null) {
                             try {
-                                MediaDatabase instance = MediaDatabase.getInstance(DetailsAlbumActivity.this);
-                                String str = albumName;
-                                String str2 = names[((Integer) selected.get(0)).intValue()];
-                                pendingDestination = instance.getOriginalPath(str, str2, 1);
+                                pendingDestination = MediaDatabase.getInstance(DetailsAlbumActivity.this).getOriginalPath(albumName, names[((Integer) selected.get(0)).intValue()], 1);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1423,7 +1415,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
                     Toast.makeText(DetailsAlbumActivity.this, getString(R.string.thumbview_select_at_least_one_file), Toast.LENGTH_LONG).show();
                 }
             });
-            button3.setOnClickListener(new View.OnClickListener() {
+            deleteButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (selected.size() > 0) {
                         confirmDelete();
@@ -1447,7 +1439,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     }
 
     private void showMoveDialog() {
-        String string = getString(R.string.Move);
+        String moveLabel = getString(R.string.Move);
         DialogUtils.showFolderPicker(this, this.picturesRoot, new DialogUtils.InputListener() {
             public void onInput(String str) {
                 // Moving into the album the files are already in is ignored. Names are compared
@@ -1463,7 +1455,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
 
             public void onNegative() {
             }
-        }, string, "Cancel", getString(R.string.where_to));
+        }, moveLabel, "Cancel", getString(R.string.where_to));
     }
 
 
@@ -1477,7 +1469,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         this.selectAllItem = menu.findItem(R.id.action_select_all);
-        this.selectAllItem.setShowAsAction(2);
+        this.selectAllItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 
@@ -1487,7 +1479,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         switch (menuItem.getItemId()) {
             case R.id.action_select_all:
                 showBottomBar();
-                if (this.gridMode) {
+                if (this.listMode) {
                     // When not every item is checked, everything is selected and the bar is shown.
                     // Otherwise all are cleared and the bar is hidden.
                     if (this.listAdapter.getSelectedCount() < this.listAdapter.getItemCount()) {
@@ -1515,7 +1507,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     public void onDestroyActionMode(ActionMode mode) {
         // Adapter flags are reset and the reference is dropped so the next selection opens a new
         // action mode.
-        if (gridMode) {
+        if (listMode) {
             this.listAdapter.clearSelection();
         } else {
             this.gridAdapter.resetSelection();
