@@ -14,7 +14,7 @@ public class CameraHelper {
      * The screen orientation (an ActivityInfo.SCREEN_ORIENTATION_* value) the activity is shown in
      * now, so that requesting it keeps the screen as it is.
      */
-    public static int getDisplayRotation(Activity activity) {
+    public static int getScreenOrientation(Activity activity) {
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         boolean turned = rotation == Surface.ROTATION_180 || rotation == Surface.ROTATION_270;
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -6,12 +6,12 @@ package unnamed;
  */
 public class OptionItem {
     private final String label;
-    private final int id;
+    private final int iconId;
     private final Object value;
 
-    public OptionItem(String label, int id, Object value) {
+    public OptionItem(String label, int iconId, Object value) {
         this.label = label;
-        this.id = id;
+        this.iconId = iconId;
         this.value = value;
     }
 
@@ -19,8 +19,8 @@ public class OptionItem {
         return label;
     }
 
-    public int getId() {
-        return id;
+    public int getIconId() {
+        return iconId;
     }
 
     public Object getValue() {

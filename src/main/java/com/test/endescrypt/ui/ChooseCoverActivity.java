@@ -66,7 +66,7 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
     private AlbumLoader photoHelper;
     private RecyclerView recyclerView;
     ThumbnailLoader thumbnailLoader;
-    AppSettings lockManager;
+    AppSettings appSettings;
     HardwareReceiver hardwareReceiver;
 
     int videoCount;
@@ -76,7 +76,7 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
     private ArrayList<Object> items;
     private ContentResolver contentResolver;
     private String[] fileNames;
-    private AppContextHolder mediaSorter;
+    private AppContextHolder contextHolder;
     private String directory;
     private Resources resources;
     private String thumbsDir;
@@ -99,11 +99,11 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
         }
 
         initHardwareReceiver();
-        lockManager = new AppSettings(this);
+        appSettings = new AppSettings(this);
         setupRecyclerView();
         context = this;
         photoHelper = new AlbumLoader(this);
-        mediaSorter = new AppContextHolder(this);
+        contextHolder = new AppContextHolder(this);
         items = new ArrayList<Object>();
 
         applyIntentTitle();
@@ -215,7 +215,7 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
         super.onPause();
         // The PIN screen opens only when a lock is set and the home key was pressed since the last
         // check. The flag is reset so one press prompts once.
-        if (lockManager.isPassState() && pinPending) {
+        if (appSettings.isPassState() && pinPending) {
             Intent intent = new Intent(this, CustomPinActivity.class);
             intent.putExtra(AppLock.EXTRA_TYPE, AppLock.UNLOCK_PIN);
             startActivity(intent);
@@ -390,7 +390,6 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
                 // this same array, which keeps them in step.
                 thumbAdapter.setPaths(fileNames);
                 thumbAdapter.notifyDataSetChanged();
-                int count = names.length;
             }
         }
     }
@@ -585,7 +584,6 @@ public class ChooseCoverActivity extends BaseAppCompatActivity implements Hardwa
                 finish();
                 break;
             case R.id.action_select_items:
-                boolean active = selectionActive;
                 break;
             default:
                 return false;

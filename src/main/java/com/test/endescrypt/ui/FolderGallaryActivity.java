@@ -25,7 +25,7 @@ public class FolderGallaryActivity extends BaseAppCompatActivity implements Hard
 
 
     boolean pinPending = false;
-    private AppSettings lockManager;
+    private AppSettings prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class FolderGallaryActivity extends BaseAppCompatActivity implements Hard
         }
         navigationManager.pushFragment(FolderListFragment.newInstance(folderPath));
         initHardwareReceiver();
-        lockManager = new AppSettings(this);
+        prefs = new AppSettings(this);
     }
 
     private void initHardwareReceiver() {
@@ -72,7 +72,7 @@ public class FolderGallaryActivity extends BaseAppCompatActivity implements Hard
         super.onPause();
         // The PIN screen opens only when a lock is set and the home key was pressed. The flag is
         // cleared so one press prompts once.
-        if (lockManager.isPassState() && pinPending) {
+        if (prefs.isPassState() && pinPending) {
             Intent intent = new Intent(this, CustomPinActivity.class);
             intent.putExtra(AppLock.EXTRA_TYPE, AppLock.UNLOCK_PIN);
             startActivity(intent);

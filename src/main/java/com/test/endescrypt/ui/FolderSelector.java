@@ -124,7 +124,7 @@ public class FolderSelector extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Unreadable folders are not entered, so a tap never moves to a folder whose listing
             // would come back null.
-            public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // visit child dir
                 if (currentFiles[position].canRead()) {
                     currentDir = currentFiles[position];

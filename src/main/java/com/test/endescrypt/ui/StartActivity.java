@@ -39,8 +39,8 @@ public class StartActivity extends AppCompatActivity {
     final Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            int status1 = (int) msg.getData().getInt("message1");
-            switch (status1) {
+            int status = msg.getData().getInt("message1");
+            switch (status) {
                 // Only status 0 is acted on; any other value leaves the loading dialog showing.
                 case 0:
                     dismissProgressDialog();
@@ -148,10 +148,10 @@ public class StartActivity extends AppCompatActivity {
     /**
      * The status goes in a Bundle under "message1", the key handleMessage reads.
      */
-    public void sendMessage(int shi) {
+    public void sendMessage(int status) {
         Message message = new Message();
         Bundle data = new Bundle();
-        data.putInt("message1", shi);
+        data.putInt("message1", status);
         message.setData(data);
         handler.sendMessage(message);
     }

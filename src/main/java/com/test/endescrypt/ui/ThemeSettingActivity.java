@@ -1,6 +1,5 @@
 package com.test.endescrypt.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -99,7 +98,7 @@ public class ThemeSettingActivity extends BaseAppCompatActivity implements Hardw
                     prefs.setBackFromTheme(true);
                     // Starts MainActivity again with this screen on top, so both pick up the new
                     // theme and back still leads to MainActivity.
-                    TaskStackBuilder.create((Context) ThemeSettingActivity.this)
+                    TaskStackBuilder.create(ThemeSettingActivity.this)
                             .addNextIntent(new Intent(ThemeSettingActivity.this, MainActivity.class))
                             .addNextIntent(getIntent())
                             .startActivities();

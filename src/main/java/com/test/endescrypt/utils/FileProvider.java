@@ -50,13 +50,12 @@ public class FileProvider extends ContentProvider {
      */
     public static Intent createActionIntent( String action, File f ) {
         Uri theURI = FileProvider.getFileUri( f );
-        // This holds the restored file name, and the MIME type is looked up from it below.
-        String mimeType = FileNameCodec.restoreName( f.getName() );
+        String fileName = FileNameCodec.restoreName( f.getName() );
         Intent intent = new Intent( action );
         intent.putExtra( Intent.EXTRA_STREAM, theURI );
         // The read grant lets the receiving app open the content URI through openFile.
         intent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
-        intent.setDataAndType( theURI, MimeTypes.getMimeType( mimeType ) );
+        intent.setDataAndType( theURI, MimeTypes.getMimeType( fileName ) );
         return intent;
     }
 
@@ -68,14 +67,14 @@ public class FileProvider extends ContentProvider {
      */
     public static Intent createShareChooser( Context context, File f ) {
         Uri theURI = FileProvider.getFileUri( f );
-        String mimeType = FileNameCodec.restoreName( f.getName() );
+        String fileName = FileNameCodec.restoreName( f.getName() );
         Intent sharingIntent = new Intent( Intent.ACTION_SEND );
         sharingIntent.putExtra( Intent.EXTRA_STREAM, theURI );
         sharingIntent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
-        sharingIntent.setDataAndType( theURI, MimeTypes.getMimeType( mimeType ) );
+        sharingIntent.setDataAndType( theURI, MimeTypes.getMimeType( fileName ) );
 
         Intent msgIntent = new Intent( "android.intent.action.SEND_MSG" );
-        msgIntent.setType( MimeTypes.getMimeType( mimeType ) );
+        msgIntent.setType( MimeTypes.getMimeType( fileName ) );
         msgIntent.putExtra( Intent.EXTRA_STREAM, theURI );
 
         Intent chooserIntent =

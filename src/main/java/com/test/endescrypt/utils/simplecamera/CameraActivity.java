@@ -204,9 +204,9 @@ public class CameraActivity extends AppCompatActivity implements CaptureCallback
 
 		ArrayList	items;
 
-		public SpinnerItemAdapter( LayoutInflater inflater, ArrayList flashModes ) {
+		public SpinnerItemAdapter( LayoutInflater inflater, ArrayList options ) {
 			super();
-			items = flashModes;
+			items = options;
 			this.inflater = inflater;
 		}
 
@@ -240,9 +240,9 @@ public class CameraActivity extends AppCompatActivity implements CaptureCallback
 			} else {
 				textView.setText( "" );
 			}
-			// The id is used as a drawable resource, and 0 or less means no icon.
-			if ( item.getId() > 0 ) {
-				textView.setCompoundDrawablesWithIntrinsicBounds( resources.getDrawable( item.getId() ), null, null, null );
+			// 0 or less means no icon.
+			if ( item.getIconId() > 0 ) {
+				textView.setCompoundDrawablesWithIntrinsicBounds( resources.getDrawable( item.getIconId() ), null, null, null );
 			}
 			textView.setGravity( Gravity.CENTER_VERTICAL );
 			return textView;
@@ -296,7 +296,7 @@ public class CameraActivity extends AppCompatActivity implements CaptureCallback
 					qualitySpinner.setVisibility( View.VISIBLE );
 				} else {
 					// lock the orientation while recording
-					setRequestedOrientation( CameraHelper.getDisplayRotation(CameraActivity.this) );
+					setRequestedOrientation( CameraHelper.getScreenOrientation(CameraActivity.this) );
 					// Recording requires the selected quality value to be an Integer. The switch
 					// and quality controls are hidden so neither can change mid-recording.
 					OptionItem qualityOptionItem = (OptionItem) qualitySpinner.getSelectedItem();

@@ -34,7 +34,7 @@ public class CameraPreviewICS extends TextureView implements CameraAware, Textur
     }
 
     @Override
-    public void onSurfaceTextureAvailable( SurfaceTexture surfaceTexture, int i, int i1 ) {
+    public void onSurfaceTextureAvailable( SurfaceTexture surfaceTexture, int width, int height ) {
         try {
             // When the texture becomes available, the camera given at construction or through
             // setCamera is attached.
@@ -46,7 +46,7 @@ public class CameraPreviewICS extends TextureView implements CameraAware, Textur
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged( SurfaceTexture surfaceTexture, int i, int i1 ) {
+    public void onSurfaceTextureSizeChanged( SurfaceTexture surfaceTexture, int width, int height ) {
 
     }
 
