@@ -20,6 +20,7 @@ import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
@@ -84,7 +85,7 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
     private String rootPath;
 
     AlbumThumbLoader thumbLoader;
-    AppSettings lockStore;
+    AppSettings appSettings;
 
     private Runnable updateUi = new UpdateUiRunnable();
 
@@ -114,7 +115,7 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
         preferences = new AppPreferences(getActivity());
         rootPath = preferences.getPicturesFolder();
 
-        lockStore = new AppSettings(getActivity());
+        appSettings = new AppSettings(getActivity());
 
         initRecycler(view);
 
@@ -217,12 +218,9 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
     @Override
     public void onInput(String folderName) {
 
-        boolean rs = new File(rootPath, folderName).mkdirs();
+        if (new File(rootPath, folderName).mkdirs()) {
 
-        if (rs) {
-
-            SortItem mediaAlbums = new SortItem(folderName, 0);
-            albums.add(mediaAlbums);
+            albums.add(new SortItem(folderName, 0));
             albums = SortHelper.sortList(albums, preferences.getAlbumSortMode());
             adapter.notifyDataSetChanged();
         } else {
@@ -302,47 +300,41 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
         // mkdirs is true only for a newly made folder, so an existing "Main Album" is not added
         // twice. loadAlbums lists it from disk either way.
         if (new File(rootPath, "Main Album").mkdirs()) {
-            SortItem mediaAlbums = new SortItem("Main Album", 0);
-            albums.add(mediaAlbums);
+            albums.add(new SortItem("Main Album", 0));
             albums = SortHelper.sortList(albums, preferences.getAlbumSortMode());
             adapter.notifyDataSetChanged();
         }
         // The starter albums are attempted once only. The flag is set first, so a folder that
         // fails to be created is not retried on later launches.
-        if (!lockStore.isFirstTimeAlbum()) {
-            lockStore.setFirstTimeAlbum(true);
+        if (!appSettings.isFirstTimeAlbum()) {
+            appSettings.setFirstTimeAlbum(true);
             if (new File(rootPath, "Love").mkdirs()) {
-                SortItem mediaAlbums = new SortItem("Love", 0);
-                albums.add(mediaAlbums);
+                albums.add(new SortItem("Love", 0));
                 albums = SortHelper.sortList(albums, preferences.getAlbumSortMode());
                 adapter.notifyDataSetChanged();
             }
 
             if (new File(rootPath, "Friends").mkdirs()) {
 
-                SortItem mediaAlbums = new SortItem("Friends", 0);
-                albums.add(mediaAlbums);
+                albums.add(new SortItem("Friends", 0));
                 albums = SortHelper.sortList(albums, preferences.getAlbumSortMode());
                 adapter.notifyDataSetChanged();
             }
             if (new File(rootPath, "Family").mkdirs()) {
 
-                SortItem mediaAlbums = new SortItem("Family", 0);
-                albums.add(mediaAlbums);
+                albums.add(new SortItem("Family", 0));
                 albums = SortHelper.sortList(albums, preferences.getAlbumSortMode());
                 adapter.notifyDataSetChanged();
             }
             if (new File(rootPath, "Nature").mkdirs()) {
 
-                SortItem mediaAlbums = new SortItem("Nature", 0);
-                albums.add(mediaAlbums);
+                albums.add(new SortItem("Nature", 0));
                 albums = SortHelper.sortList(albums, preferences.getAlbumSortMode());
                 adapter.notifyDataSetChanged();
             }
             if (new File(rootPath, "Holiday").mkdirs()) {
 
-                SortItem mediaAlbums = new SortItem("Holiday", 0);
-                albums.add(mediaAlbums);
+                albums.add(new SortItem("Holiday", 0));
                 albums = SortHelper.sortList(albums, preferences.getAlbumSortMode());
                 adapter.notifyDataSetChanged();
             }
@@ -512,8 +504,7 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
                 String[] albums = parent.list(FileFilters.createFilenameFilter());
                 ArrayList listalbum = new ArrayList(albums.length);
                 for (String name : albums) {
-                    SortItem mediaAlbums = new SortItem(name, 0);
-                    listalbum.add(mediaAlbums);
+                    listalbum.add(new SortItem(name, 0));
                 }
 
                 return SortHelper.sortList(listalbum, preferences.getAlbumSortMode());
@@ -651,8 +642,7 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
                 } else if (!MediaTypes.isVideo(mediaType.type)) {
                     return null;
                 } else {
-                    // 1 is MINI_KIND.
-                    photoBitmap = ThumbnailUtils.createVideoThumbnail(photoPath, 1);
+                    photoBitmap = ThumbnailUtils.createVideoThumbnail(photoPath, MediaStore.Video.Thumbnails.MINI_KIND);
                 }
 
                 // A decoded bitmap of media type 31 gets its EXIF rotation applied
@@ -719,11 +709,11 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
 
             // Computed once here. Example: on a 1080 px screen where 5dp is 15 px, 540 - 15 = 525
             // px.
-            this.columnWidth = getScreenColumnWidth() / 2 - UiUtils.dpToPx(activity, 5);
+            this.columnWidth = getScreenWidth() / 2 - UiUtils.dpToPx(activity, 5);
         }
 
         @SuppressLint("NewApi")
-        public int getScreenColumnWidth() {
+        public int getScreenWidth() {
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
@@ -768,7 +758,7 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
                 options.placeholder(R.drawable.shape_album_background_locked);
                 options.error(R.drawable.shape_album_background_locked);
                 Glide.with(activity)
-                        .load(Integer.valueOf(R.drawable.shape_album_background_locked))
+                        .load(R.drawable.shape_album_background_locked)
                         .apply(options)
                         .into(holder.thumbView);
             } else {
@@ -792,7 +782,7 @@ public class AlbumListFragment extends BaseFragment implements DialogUtils.Input
                     options.placeholder(R.drawable.shape_album_background_default);
                     options.error(R.drawable.shape_album_background_default);
                     Glide.with(activity)
-                            .load(Integer.valueOf(R.drawable.shape_album_background_default))
+                            .load(R.drawable.shape_album_background_default)
                             .apply(options)
                             .into(holder.thumbView);
                 }

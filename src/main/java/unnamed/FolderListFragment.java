@@ -106,9 +106,7 @@ public class FolderListFragment extends Fragment
 
                 // The position indexes the adapter's bucket list, which onFinished sets to the
                 // list built by loadMedia.
-                MediaBucket bucket = (MediaBucket) adapter.getBuckets().get(position);
-                Bundle bundle = new Bundle();
-                bundle.putParcelable("mediaBucket", bucket);
+                MediaBucket bucket = adapter.getBuckets().get(position);
                 ImageGalleryFragment fragment = ImageGalleryFragment.newInstance(bucket.bucketName, bucket, childPath);
 
                 FolderGallaryActivity activity = (FolderGallaryActivity) getActivity();
@@ -200,11 +198,11 @@ public class FolderListFragment extends Fragment
                     buckets.add(new MediaBucket(getString(R.string.internal_hider_all_files)));
                 }
 
-                int bucketColin = c.getColumnIndex(bucketColunm);
-                int dataColin = c.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-                int idColin = c.getColumnIndex(MediaStore.Files.FileColumns._ID);
-                int titleColin = c.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
-                int dateColin = c.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED);
+                int bucketCol = c.getColumnIndex(bucketColunm);
+                int dataCol = c.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+                int idCol = c.getColumnIndex(MediaStore.Files.FileColumns._ID);
+                int titleCol = c.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
+                int dateCol = c.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED);
                 int orientationCol = c.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
                 int latCol = c.getColumnIndex(MediaStore.Images.Media.LATITUDE);
                 int lngCol = c.getColumnIndex(MediaStore.Images.Media.LONGITUDE);
@@ -215,7 +213,7 @@ public class FolderListFragment extends Fragment
 
                     try
                     {
-                        String bucketName = c.getString(bucketColin);
+                        String bucketName = c.getString(bucketCol);
                         // Inside a do-while, continue jumps to the moveToNext condition, so this
                         // row is skipped rather than retried.
                         if (bucketName == null) continue;
@@ -228,7 +226,7 @@ public class FolderListFragment extends Fragment
                         }
 
 
-                        String path = c.getString(dataColin);
+                        String path = c.getString(dataCol);
 
                         File file = new File(path);
                         // Missing or zero-length files are skipped. The bucket created above for
@@ -239,7 +237,7 @@ public class FolderListFragment extends Fragment
                             // when deleting.
                             FileInfo item = new FileInfo();
                             item.path = path;
-                            item.fileName = c.getString(titleColin);
+                            item.fileName = c.getString(titleCol);
 
                             // A title that maps to a video type forces type 2, even during the
                             // image query.
@@ -251,8 +249,8 @@ public class FolderListFragment extends Fragment
                                 item.type = type;
                             }
                             item.title = item.fileName;
-                            item.id = c.getLong(idColin);
-                            item.dateAdded = c.getLong(dateColin);
+                            item.id = c.getLong(idCol);
+                            item.dateAdded = c.getLong(dateCol);
                             item.size = file.length();
                             item.bucketName = bucketName;
                             // Orientation, latitude and longitude are projected together and only

@@ -65,7 +65,7 @@ public class ImageGalleryFragment extends Fragment
 
     private String childPath;
     private String albumName;
-    AppSettings adConfig;
+    AppSettings appSettings;
     private InterstitialAd interstitialAd;
 
 
@@ -78,18 +78,18 @@ public class ImageGalleryFragment extends Fragment
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param s
-     * @param parcelable
+     * @param title
+     * @param bucket
      * @param childPath
      * @return A new instance of fragment ImageGalleryFragment.
      */
-    public static ImageGalleryFragment newInstance(String s, Parcelable parcelable, String childPath)
+    public static ImageGalleryFragment newInstance(String title, Parcelable bucket, String childPath)
     {
         ImageGalleryFragment fragment = new ImageGalleryFragment();
         Bundle args = new Bundle();
         // These keys must match the ones read back in onCreate(Bundle).
-        args.putString("title", s);
-        args.putParcelable("mediaBucket", parcelable);
+        args.putString("title", title);
+        args.putParcelable("mediaBucket", bucket);
         args.putString("pathChild", childPath);
         fragment.setArguments(args);
         return fragment;
@@ -112,7 +112,7 @@ public class ImageGalleryFragment extends Fragment
         rootPath = pathHelper.getPicturesFolder();
         resolver = getActivity().getContentResolver();
         imageLoader = ThumbnailLoader.getInstance(getActivity());
-        adConfig = new AppSettings(getActivity());
+        appSettings = new AppSettings(getActivity());
 
     }
 
@@ -216,14 +216,14 @@ public class ImageGalleryFragment extends Fragment
     {
         // Ads show only when getShowWeb() is 1. getAdmobEnable() chooses the network with 0 or 1;
         // any other value shows nothing.
-        if (adConfig.getShowWeb() == 1)
+        if (appSettings.getShowWeb() == 1)
         {
 
-            if (adConfig.getAdmobEnable() == 0)
+            if (appSettings.getAdmobEnable() == 0)
             {
 
                 showFacebookInterstitial();
-            } else if (adConfig.getAdmobEnable() == 1)
+            } else if (appSettings.getAdmobEnable() == 1)
             {
                 showStartAppInterstitial();
 
@@ -237,7 +237,7 @@ public class ImageGalleryFragment extends Fragment
         // Any earlier ad is destroyed before a new one replaces the field.
         if (interstitialAd != null)
             interstitialAd.destroy();
-        interstitialAd = new InterstitialAd(getActivity(), adConfig.getFbInt());
+        interstitialAd = new InterstitialAd(getActivity(), appSettings.getFbInt());
         interstitialAd.setAdListener(new InterstitialAdListener()
         {
             @Override
@@ -633,16 +633,15 @@ public class ImageGalleryFragment extends Fragment
          * Precondition: selection is non-empty and holds positions into shownItems. Only files
          * that moved are returned and stored.
          */
-        protected ArrayList<FileInfo> importFiles(String... paramss)
+        protected ArrayList<FileInfo> importFiles(String... params)
         {
-            String timeStamp = paramss[0];
+            String timeStamp = params[0];
             File albumDir;
 
             if (TextUtils.isEmpty(childPath))
                 albumDir = new File(rootPath, "Main Album" + "/" + timeStamp);
             else
                 albumDir = new File(childPath, timeStamp);
-            boolean isCreate = new File(albumDir, ".thumbnail").exists();
             int count = selection.size();
             new File(albumDir, "/.thumbs").mkdirs();
             HashMap<String, Integer> rotationMap = new HashMap<String, Integer>();
@@ -661,18 +660,17 @@ public class ImageGalleryFragment extends Fragment
             BitmapCache.remove(thumbPath);
 
 
-            File channelDir = new File(albumDir, ".thumbnailCover");
-            boolean isCreateCover = channelDir.exists();
+            File thumbnailCoverFile = new File(albumDir, ".thumbnailCover");
 
-            File coverPath2 = new File(albumDir, "/.thumbsCover");
-            coverPath2.mkdirs();
+            File thumbsCoverDir = new File(albumDir, "/.thumbsCover");
+            thumbsCoverDir.mkdirs();
 
-            String thumbCoverPath1 = channelDir.getAbsolutePath();
+            String thumbnailCoverPath = thumbnailCoverFile.getAbsolutePath();
 
 
             width = activity.getResources().getDisplayMetrics().widthPixels;
-            ImageResizer.saveThumbnail(coverPath, thumbCoverPath1, width);
-            BitmapCache.remove(thumbCoverPath1);
+            ImageResizer.saveThumbnail(coverPath, thumbnailCoverPath, width);
+            BitmapCache.remove(thumbnailCoverPath);
 
             for (int i = 0; i < count; i++)
             {
@@ -681,10 +679,10 @@ public class ImageGalleryFragment extends Fragment
                     FileInfo sourceItem = (FileInfo) shownItems.get((Integer) selection.get(i));
                     publishProgress(new Integer[]{i});
                     File sourceFile = new File(sourceItem.path);
-                    String thumbPath1 = sourceFile.getName();
+                    String fileName = sourceFile.getName();
 
-                    File resolvedFile = resolveTargetFile(timeStamp, thumbPath1, sourceItem);
-                    // fileName takes the target file name before the move is tried, so it changes
+                    File resolvedFile = resolveTargetFile(timeStamp, fileName, sourceItem);
+                    // sourceItem.fileName takes the target name before the move is tried, so it changes
                     // even when the move fails.
                     sourceItem.fileName = resolvedFile.getName();
                     boolean moved = FileOps.moveFileResolvingConflicts(sourceFile, resolvedFile, false);
@@ -747,10 +745,10 @@ public class ImageGalleryFragment extends Fragment
          * counter is added. "pic.jpg" tries "pic.jpg", then "pic(1).jpg", then "pic(1)(2).jpg",
          * because each counter builds on the previous name.
          */
-        private File resolveTargetFile(String timeStamp, String thumbPath, FileInfo source)
+        private File resolveTargetFile(String timeStamp, String fileName, FileInfo source)
         {
             File result;
-            String originalName = thumbPath;
+            String originalName = fileName;
             int attempt = 1;
             do
             {

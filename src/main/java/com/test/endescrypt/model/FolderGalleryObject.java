@@ -12,8 +12,7 @@ public class FolderGalleryObject implements Parcelable {
     public static final Parcelable.Creator<FolderGalleryObject> CREATOR = new Parcelable.Creator() {
         @Override
         public Object[] newArray(int i) {
-            FolderGalleryObject[] folderGalleryObjectArr = new FolderGalleryObject[i];
-            return folderGalleryObjectArr;
+            return new FolderGalleryObject[i];
         }
 
         @Override

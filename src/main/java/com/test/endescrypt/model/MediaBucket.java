@@ -14,8 +14,7 @@ public class MediaBucket implements Parcelable {
     public static final Parcelable.Creator<MediaBucket> CREATOR = new Parcelable.Creator() {
         @Override
         public Object[] newArray(int i) {
-            MediaBucket[] mediaBucketArr = new MediaBucket[i];
-            return mediaBucketArr;
+            return new MediaBucket[i];
         }
 
         @Override
@@ -54,11 +53,11 @@ public class MediaBucket implements Parcelable {
      * Linear scan by exact, case-sensitive name. Returns the first matching index, or -1 when the
      * list is null or nothing matches.
      */
-    public static int indexOfBucket(ArrayList bucketArrayList, String str) {
+    public static int indexOfBucket(ArrayList bucketArrayList, String name) {
         if (bucketArrayList != null) {
             int size = bucketArrayList.size();
             for (int i = 0; i < size; i++) {
-                if (((MediaBucket) bucketArrayList.get(i)).bucketName.equals(str)) {
+                if (((MediaBucket) bucketArrayList.get(i)).bucketName.equals(name)) {
                     return i;
                 }
             }

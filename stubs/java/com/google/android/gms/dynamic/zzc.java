@@ -15,13 +15,13 @@ public interface zzc {
 
     void a(Intent intent, int i);
 
-    void a(zzd verbose);
+    void a(zzd wrappedView);
 
     void a(boolean z);
 
     Bundle b();
 
-    void b(zzd verbose);
+    void b(zzd wrappedView);
 
     void b(boolean z);
 

@@ -44,10 +44,10 @@ public final class zzh extends zzc.zza {
 	}
 
 	@Override
-	public void a(zzd verbose) {
+	public void a(zzd wrappedView) {
 		// Unwraps the zzd and casts it to View, so a wrapper that holds anything else throws
 		// ClassCastException.
-		View view = (View) zze.a(verbose);
+		View view = (View) zze.a(wrappedView);
 		this.a.registerForContextMenu(view);
 	}
 
@@ -62,8 +62,8 @@ public final class zzh extends zzc.zza {
 	}
 
 	@Override
-	public void b(zzd verbose) {
-		View view = (View) zze.a(verbose);
+	public void b(zzd wrappedView) {
+		View view = (View) zze.a(wrappedView);
 		this.a.unregisterForContextMenu(view);
 	}
 
