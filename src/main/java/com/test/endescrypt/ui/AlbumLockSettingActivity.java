@@ -20,7 +20,7 @@ public class AlbumLockSettingActivity extends BaseAppCompatActivity {
         setSupportActionBar(toolbar);
 
         // setElevation only exists from API 21, so older devices keep the toolbar shadow.
-        if (Build.VERSION.SDK_INT >= 21 && toolbar != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && toolbar != null) {
             toolbar.setElevation(0.0f);
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -265,8 +265,8 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             return files;
         }
 
-        public void setFiles(String[] strArr) {
-            files = strArr;
+        public void setFiles(String[] files) {
+            this.files = files;
         }
 
         public void toggleItem(int i) {
@@ -463,8 +463,7 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
                 // hidden file in folderPath.
                 String baseName = FileNameCodec.restoreName(FileOps.getBaseName(files[i]));
                 fileListViewHolder.name.setText(baseName);
-                String str = files[i];
-                File file = new File(folderPath, str);
+                File file = new File(folderPath, files[i]);
                 String formatSize = FileUtils.FileSizeFormatter.formatSize(file.length());
                 String format = DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(file.lastModified()));
                 fileListViewHolder.stats.setText(formatSize + "," + "created " + format);
@@ -494,8 +493,8 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             return files;
         }
 
-        public void setFiles(String[] strArr) {
-            files = strArr;
+        public void setFiles(String[] files) {
+            this.files = files;
         }
 
         @Override
@@ -1061,8 +1060,8 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
             }
 
 
-            public void onInput(String str) {
-                new ExportFilesTask().execute(str);
+            public void onInput(String folder) {
+                new ExportFilesTask().execute(folder);
             }
 
 
@@ -1196,10 +1195,10 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
         }
         super.onDestroy();
         if (this.names != null) {
-            for (String str : this.names) {
+            for (String name : this.names) {
                 // The eviction uses the same thumbsPath + name key as displayImage. Already
                 // recycled bitmaps are skipped.
-                Bitmap cached = BitmapCache.remove(this.thumbsPath + str);
+                Bitmap cached = BitmapCache.remove(this.thumbsPath + name);
                 if (!(cached == null || cached.isRecycled())) {
                     cached.recycle();
                 }
@@ -1441,11 +1440,11 @@ public class DetailsAlbumActivity extends BaseAppCompatActivity implements Hardw
     private void showMoveDialog() {
         String moveLabel = getString(R.string.Move);
         DialogUtils.showFolderPicker(this, this.picturesRoot, new DialogUtils.InputListener() {
-            public void onInput(String str) {
+            public void onInput(String targetAlbum) {
                 // Moving into the album the files are already in is ignored. Names are compared
                 // after trimming.
-                if (!str.trim().equals(albumName.trim())) {
-                    new MoveFilesTask().execute(str);
+                if (!targetAlbum.trim().equals(albumName.trim())) {
+                    new MoveFilesTask().execute(targetAlbum);
                 }
             }
 

@@ -156,7 +156,7 @@ public class GalleryActivityTest {
         assertTrue(gallery.getSupportActionBar().isShowing());
     }
 
-    /** Issue 6: the "more" button's popup lists the page's actions and its item reaches the handler. */
+    /** The "more" button's popup lists the page's actions and its item reaches the handler. */
     @Test
     public void moreButtonPopupListsThePageActionsAndItsItemReachesTheHandler() throws Exception {
         File album = album("Trip");
