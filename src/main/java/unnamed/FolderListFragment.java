@@ -137,31 +137,31 @@ public class FolderListFragment extends Fragment
     public void loadMedia(int type, ArrayList buckets)
     {
         Uri uri;
-        String bucketColunm;
+        String bucketColumn;
         switch (type)
         {
             case 1:
                 uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                bucketColunm = MediaStore.Images.Media.BUCKET_DISPLAY_NAME;
+                bucketColumn = MediaStore.Images.Media.BUCKET_DISPLAY_NAME;
                 break;
             case 2:
                 uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                bucketColunm = MediaStore.Video.Media.BUCKET_DISPLAY_NAME;
+                bucketColumn = MediaStore.Video.Media.BUCKET_DISPLAY_NAME;
                 break;
             case 3:
                 uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                bucketColunm = MediaStore.Audio.Media.ALBUM;
+                bucketColumn = MediaStore.Audio.Media.ALBUM;
                 break;
             default:
                 uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                bucketColunm = MediaStore.Images.Media.BUCKET_DISPLAY_NAME;
+                bucketColumn = MediaStore.Images.Media.BUCKET_DISPLAY_NAME;
                 break;
 
         }
 
 
         ArrayList<String> columns = new ArrayList<String>(10);
-        columns.add(bucketColunm);
+        columns.add(bucketColumn);
         columns.add(MediaStore.Files.FileColumns.DATA);
         columns.add(MediaStore.Files.FileColumns._ID);
         columns.add(MediaStore.Files.FileColumns.TITLE);
@@ -198,7 +198,7 @@ public class FolderListFragment extends Fragment
                     buckets.add(new MediaBucket(getString(R.string.internal_hider_all_files)));
                 }
 
-                int bucketCol = c.getColumnIndex(bucketColunm);
+                int bucketCol = c.getColumnIndex(bucketColumn);
                 int dataCol = c.getColumnIndex(MediaStore.Files.FileColumns.DATA);
                 int idCol = c.getColumnIndex(MediaStore.Files.FileColumns._ID);
                 int titleCol = c.getColumnIndex(MediaStore.Files.FileColumns.TITLE);

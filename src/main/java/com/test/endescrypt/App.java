@@ -22,14 +22,14 @@ public class App extends MultiDexApplication {
     private static SharedPreferences preferences;
     private static SharedPreferences.Editor editor;
     public static Context appContext;
-    private AppSettings settingsStore;
+    private AppSettings appSettings;
 
 
     @Override public void onCreate() {
         super.onCreate();
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
-        settingsStore = new AppSettings(getApplicationContext());
+        appSettings = new AppSettings(getApplicationContext());
         appContext = getApplicationContext();
 
         // Load ad config
@@ -81,12 +81,12 @@ public class App extends MultiDexApplication {
                 AdConfig adConfig = response.body();
                 // A null body leaves every stored setting as it was.
                 if (adConfig != null) {
-                    settingsStore.setAdmobEnable(adConfig.getAdmobEnabled());
-                    settingsStore.setFbInt(adConfig.getAdSpaceId());
-                    settingsStore.setFbBan(adConfig.getPublisherId());
-                    settingsStore.setPermission(adConfig.getYoutubeApiKey());
-                    settingsStore.setShowWeb(adConfig.getYoutubeSeparator());
-                    settingsStore.setBannerAdsShow(adConfig.getLarge());
+                    appSettings.setAdmobEnable(adConfig.getAdmobEnabled());
+                    appSettings.setFbInt(adConfig.getAdSpaceId());
+                    appSettings.setFbBan(adConfig.getPublisherId());
+                    appSettings.setPermission(adConfig.getYoutubeApiKey());
+                    appSettings.setShowWeb(adConfig.getYoutubeSeparator());
+                    appSettings.setBannerAdsShow(adConfig.getLarge());
                 }
             }
 

@@ -54,7 +54,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     private AlbumListFragment privateFragment;
     private SettingsFragment settingFragment;
     private AccountFragment accountFragment;
-    AppSettings settingsStore;
+    AppSettings appSettings;
     private LinearLayout adContainer;
 
     int privateTab = 0;
@@ -63,10 +63,10 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     int currentTab = 0;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
-        settingsStore=new AppSettings(this);
+        appSettings=new AppSettings(this);
         // Read once, before super.onCreate. A later update from App's fetch does not change the
         // banner of this instance.
-        final int adtype=settingsStore.getAdmobEnable();
+        final int adtype=appSettings.getAdmobEnable();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -82,9 +82,9 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         // isFirstTime() returning false is the first-launch case: the flag is marked and PIN setup
         // starts instead of the lock screen, as it does again when the PIN state is on but a set-up
         // was left before a PIN was stored.
-        if (!settingsStore.isFirstTime()
-                || (settingsStore.isPassState() && !LockManager.getInstance().getAppLock().isPasscodeSet())) {
-            settingsStore.markFirstTime();
+        if (!appSettings.isFirstTime()
+                || (appSettings.isPassState() && !LockManager.getInstance().getAppLock().isPasscodeSet())) {
+            appSettings.markFirstTime();
             showPinSetup();
         }
         else
@@ -92,13 +92,13 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             // Lock screen type 4 is shown only when a PIN is set and the user is not coming back
             // from the theme screen. backFromTheme is cleared on every path, so it suppresses the
             // lock only once.
-            if (settingsStore.isPassState() && !settingsStore.isBackFromTheme()) {
-                settingsStore.setBackFromTheme(false);
+            if (appSettings.isPassState() && !appSettings.isBackFromTheme()) {
+                appSettings.setBackFromTheme(false);
                 Intent intent = new Intent(this, CustomPinActivity.class);
                 intent.putExtra(AppLock.EXTRA_TYPE, AppLock.UNLOCK_PIN);
                 startActivity(intent);
             }
-            settingsStore.setBackFromTheme(false);
+            appSettings.setBackFromTheme(false);
 
         }
         registerHardwareReceiver();
@@ -106,7 +106,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         adContainer=findViewById(R.id.ly_ad);
 
         //show banner ad according to admob enable and Show settings flag
-        if(settingsStore.getBannerAdsShow()==1){
+        if(appSettings.getBannerAdsShow()==1){
 
             // Type 0 loads the Facebook banner and 1 loads StartApp. Any other value shows no
             // banner.
@@ -122,7 +122,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     //Facebook banner view
     private void loadFacebookBanner(){
         com.facebook.ads.AdView mFbAd;
-        final String fbid=settingsStore.getFbBan();
+        final String fbid=appSettings.getFbBan();
         mFbAd = new com.facebook.ads.AdView(this, fbid, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         // The ad view is attached to the container before the load starts.
         adContainer.addView(mFbAd);
@@ -155,8 +155,8 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         Intent intent = new Intent(this, CustomPinActivity.class);
         intent.putExtra(AppLock.EXTRA_TYPE, AppLock.ENABLE_PINLOCK);
         startActivityForResult(intent, 11);
-        settingsStore.setPassState(true);
-        settingsStore.setOnFirst(true);
+        appSettings.setPassState(true);
+        appSettings.setOnFirst(true);
     }
 
     @Override protected void onResume() {
@@ -173,7 +173,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         LockManager.getInstance().getAppLock().setLastActiveMillis();
         // homeKeyPressed is set by the receiver. Resetting it means one Home press starts the lock
         // screen only once.
-        if (settingsStore.isPassState() && homeKeyPressed) {
+        if (appSettings.isPassState() && homeKeyPressed) {
             Intent intent = new Intent(this, CustomPinActivity.class);
             intent.putExtra(AppLock.EXTRA_TYPE, AppLock.UNLOCK_PIN);
             startActivity(intent);

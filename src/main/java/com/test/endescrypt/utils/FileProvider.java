@@ -49,13 +49,13 @@ public class FileProvider extends ContentProvider {
      * @return the intent
      */
     public static Intent createActionIntent( String action, File f ) {
-        Uri theURI = FileProvider.getFileUri( f );
+        Uri uri = FileProvider.getFileUri( f );
         String fileName = FileNameCodec.restoreName( f.getName() );
         Intent intent = new Intent( action );
-        intent.putExtra( Intent.EXTRA_STREAM, theURI );
+        intent.putExtra( Intent.EXTRA_STREAM, uri );
         // The read grant lets the receiving app open the content URI through openFile.
         intent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
-        intent.setDataAndType( theURI, MimeTypes.getMimeType( fileName ) );
+        intent.setDataAndType( uri, MimeTypes.getMimeType( fileName ) );
         return intent;
     }
 
@@ -66,16 +66,16 @@ public class FileProvider extends ContentProvider {
      * @return the resultant chooser
      */
     public static Intent createShareChooser( Context context, File f ) {
-        Uri theURI = FileProvider.getFileUri( f );
+        Uri uri = FileProvider.getFileUri( f );
         String fileName = FileNameCodec.restoreName( f.getName() );
         Intent sharingIntent = new Intent( Intent.ACTION_SEND );
-        sharingIntent.putExtra( Intent.EXTRA_STREAM, theURI );
+        sharingIntent.putExtra( Intent.EXTRA_STREAM, uri );
         sharingIntent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
-        sharingIntent.setDataAndType( theURI, MimeTypes.getMimeType( fileName ) );
+        sharingIntent.setDataAndType( uri, MimeTypes.getMimeType( fileName ) );
 
         Intent msgIntent = new Intent( "android.intent.action.SEND_MSG" );
         msgIntent.setType( MimeTypes.getMimeType( fileName ) );
-        msgIntent.putExtra( Intent.EXTRA_STREAM, theURI );
+        msgIntent.putExtra( Intent.EXTRA_STREAM, uri );
 
         Intent chooserIntent =
                 Intent.createChooser( sharingIntent, context.getString( R.string.share ) );
